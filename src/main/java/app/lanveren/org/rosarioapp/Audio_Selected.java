@@ -1,0 +1,120 @@
+package app.lanveren.org.rosarioapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
+import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
+
+/**
+ * Shows either the text-to-speech screen or the recorded-audio screen, chosen from the saved audio
+ * preferences.
+ */
+public class Audio_Selected extends android.support.v7.app.c {
+    public AudioMenuListener ttsController;
+    private AudioSelectedListener recordController;
+    private boolean releaseOnPause = false;
+    private PreferencesManager preferences = null;
+    protected boolean audioEnabled;
+    protected String selectedAudio;
+
+    public void setReleaseOnPause(boolean releaseOnPause) {
+        this.releaseOnPause = releaseOnPause;
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(LocaleManager.attachSavedLanguage(context));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only results for request code 1989 are handled here. A resultCode of 0 is logged as a
+        // failed voice data check, and any other code passes data to the text-to-speech adapter.
+        if (requestCode == 1989) {
+            if (resultCode != 0) {
+                ttsController.menuAdapter.onVoiceDataChecked(data);
+            } else {
+                Log.e("TTS", getResources().getString(R.string.checkvoicedatafailed));
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = new PreferencesManager(getApplicationContext());
+        audioEnabled = preferences.readBoolean(preferences.getPreferences(), "pref_key_hab_audio_sp");
+        selectedAudio = preferences.readString(preferences.getPreferences(), "pref_key_audio_selected");
+        // If audio is disabled, or the saved selection matches neither option, no layout is set
+        // and only the title is applied.
+        if (audioEnabled) {
+            int recordView;
+            if (selectedAudio.equals(getString(R.string.array_audio_selected_two))) {
+                recordView = R.layout.activity_audio_tts;
+                setContentView(recordView);
+            } else if (selectedAudio.equals(getString(R.string.array_audio_selected_one))) {
+                recordView = R.layout.activity_audio_record;
+                setContentView(recordView);
+            }
+        }
+        setTitle(getString(R.string.category_preferences_one_title_personalizacion_audio));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // onStart creates at most one of the two controllers, so at most one is shut down or
+        // released here.
+        if (ttsController != null) {
+            ttsController.menuAdapter.shutdown();
+        } else if (recordController != null) {
+            recordController.getAudioController().release();
+        }
+        System.out.println("Destruido");
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Nothing is paused unless setReleaseOnPause(true) was called, since the flag starts
+        // false.
+        if (releaseOnPause) {
+            if (audioEnabled) {
+                if (selectedAudio.equals(getString(R.string.array_audio_selected_two))) {
+                    ttsController.menuAdapter.pause();
+                } else if (selectedAudio.equals(getString(R.string.array_audio_selected_one))) {
+                    recordController.getAudioController().pause();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The same string checks as in onCreate pick the controller, so it matches the layout set
+        // there.
+        if (audioEnabled) {
+            if (selectedAudio.equals(getString(R.string.array_audio_selected_two))) {
+                ttsController = new AudioMenuListener(this);
+            } else if (selectedAudio.equals(getString(R.string.array_audio_selected_one))) {
+                recordController = new AudioSelectedListener(this);
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,136 @@
+package app.lanveren.org.rosarioapp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.lanveren.org.rosarioapp.model.ViewBackgrounds;
+import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
+import app.lanveren.org.rosarioapp.model.prayer.PrayerAdapter;
+import app.lanveren.org.rosarioapp.model.prayer.PrayerItem;
+import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
+
+import java.util.ArrayList;
+
+/**
+ * Shows nine additional prayers as cards in a RecyclerView.
+ */
+public class PrayerAdiActivity extends android.support.v7.app.c {
+
+    // Variables which will be using in recycler view listener
+    private android.support.v7.app.c activity;
+    PreferencesManager prefs = null;
+
+    // Vars for recycler view
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView recyclerView;
+
+    /* -------------------------- Creating and setting arrayList with CardView items --------------------------*/
+
+    private ArrayList<PrayerItem> buildPrayers() {
+        // Each add uses an index equal to the current size, so it appends, and the order here is
+        // the display order. Inserting in the middle means renumbering the later indices. An index
+        // larger than the size throws IndexOutOfBoundsException.
+        ArrayList<PrayerItem> listPrayer = new ArrayList<PrayerItem>();
+
+        // Initializing the array with required prayers/rosaries
+        listPrayer.add(0,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_purisima), getString(R.string.prayer_purisima_summary)));
+
+        listPrayer.add(1,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_purisima_santisima), getString(R.string.prayer_purisima_santisima_summary)));
+
+        listPrayer.add(2,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_letanias), getString(R.string.prayer_letanias_summary)));
+
+        listPrayer.add(3,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_amparo), getString(R.string.prayer_amparo_summary)));
+
+        listPrayer.add(4,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_bendita_sea), getString(R.string.prayer_bendita_sea_summary)));
+
+        listPrayer.add(5,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_magnificat), getString(R.string.prayer_magnificat_summary)));
+
+        listPrayer.add(6,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_angelus), getString(R.string.prayer_angelus_summary)));
+
+        listPrayer.add(7,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_regina_coeli), getString(R.string.prayer_regina_coeli_summary)));
+
+        listPrayer.add(8,
+                new PrayerItem(R.drawable.readprayer, getString(R.string.prayer_credo_niceno), getString(R.string.prayer_credo_niceno_summary)));
+
+        return listPrayer;
+    }
+
+    /* --------------------------------- Language Manager ---------------------------------- */
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleManager.attachSavedLanguage(newBase));
+    }
+
+    /* ---------- Close this activity and report the event as handled ----------- */
+    @Override
+    public boolean h() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_card_view_prayer);
+
+        g().a(true);
+        // Kept so the adapter receives this activity.
+        activity = this;
+
+        prefs = new PreferencesManager(getApplicationContext());
+
+        recyclerView = (RecyclerView) findViewById(R.id.rvPrayer);
+
+        // Improve performance because we know changes in content do not change the layout size of RecyclerView
+        recyclerView.setHasFixedSize(true);
+        // Using recycler view default animator
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Using a linear layout to hold each item
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        // This replaces the horizontal manager set just above. LinearLayoutManager(this) is
+        // vertical, so the list scrolls vertically.
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        // Specify adapter
+        adapter = new PrayerAdapter(buildPrayers(), activity);
+        recyclerView.setAdapter(adapter);
+
+        // Apply the saved theme background
+        int selectedBackground = prefs.readInt(prefs.getPreferences(), "pref_theme_background");
+
+        // The value is the list position saved by PreferencesThemeActivity, where 0 means the
+        // first theme.
+        ViewBackgrounds.applyThemeDrawable(this, selectedBackground, recyclerView);
+
+        setTitle(getString(R.string.subPrayerAdi));
+
+    }
+
+    /* -------------------------- This methods and classes are for recycler view listener ----------------------*/
+
+    @Override
+    protected void onResume() {
+        // Runs after onCreate has created the adapter. The cast is needed because the field is
+        // typed as RecyclerView.Adapter.
+        super.onResume();
+        ((PrayerAdapter) adapter).setOnItemClickListener(new PrayerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View v) {}
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package app.lanveren.org.rosarioapp.model.fab;
+
+import android.os.CountDownTimer;
+import android.support.design.widget.FloatingActionButton;
+import android.widget.ListView;
+
+import app.lanveren.org.rosarioapp.model.scroll.ScrollDirectionListener;
+
+public class FabAnimator {
+    public static final void hideAfterDelay(final FloatingActionButton fab) {
+        new CountDownTimer(400L, 400L) {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                fab.b();
+            }
+        }.start();
+    }
+
+    public static final void attachScrollHide(final FloatingActionButton fab, ListView listView) {
+        ScrollDirectionListener.DirectionListener directionListener = new ScrollDirectionListener.DirectionListener() {
+            @Override
+            public void onScrollDown() {
+                fab.c();
+            }
+
+            @Override
+            public void onScrollUp() {
+                fab.b();
+            }
+        };
+
+        ScrollDirectionListener listener = new ScrollDirectionListener(listView, 8, directionListener);
+        listView.setOnScrollListener(listener);
+    }
+}

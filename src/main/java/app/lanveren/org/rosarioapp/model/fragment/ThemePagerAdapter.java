@@ -1,0 +1,32 @@
+package app.lanveren.org.rosarioapp.model.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ThemePagerAdapter extends p   {
+
+    List<Fragment> fragments = new ArrayList<>();
+
+    public ThemePagerAdapter(FragmentManager m){
+        super(m);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    public void addFragment(Fragment fragment){
+        this.fragments.add(fragment);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+}

@@ -1,0 +1,170 @@
+package app.lanveren.org.rosarioapp.model.preferences;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.lanveren.org.rosarioapp.ChooseLanguageActivity;
+import app.lanveren.org.rosarioapp.R;
+import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the first-run language picker list; each row shows a flag and a language label.
+ */
+public class ChooseLanguageAdapter extends RecyclerView.Adapter {
+
+    /**
+     * The three arrays are parallel: index i in each must refer to the same language, in this
+     * order.
+     */
+    private final String[] languageCodes = {"SPA", "ENG", "ITA", "POR"};
+    /**
+     * Flag shown on the selected row; bindRow indexes it by list position, so the list order must
+     * match these arrays.
+     */
+    private final int[] checkedFlagIcons = {
+            R.drawable.spa_checked,
+            R.drawable.eng_checked,
+            R.drawable.ita_checked,
+            R.drawable.por_checked
+    };
+    /**
+     * Flag that onClick puts back on a row when another row gets selected.
+     */
+    private final int[] flagIcons = {
+            R.drawable.spa,
+            R.drawable.eng,
+            R.drawable.ita,
+            R.drawable.por
+    };
+
+    private ArrayList<LanguageItem> languageItems;
+    private ChooseLanguageActivity activity;
+
+    public ChooseLanguageAdapter(ArrayList<LanguageItem> languageItems, ChooseLanguageActivity activity) {
+        this.languageItems =  languageItems;
+        this.activity = activity;
+    }
+
+    /**
+     * Rows start dimmed at alpha 0.3; the selected row is raised to 1.0.
+     */
+    public class ChooseLanguageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView label;
+        ImageView flagImage;
+        CardView flagCard;
+        public ChooseLanguageHolder(View itemView) {
+            super(itemView);
+            flagCard = (CardView)itemView.findViewById(R.id.cvChooseLanguage);
+            label = (TextView)itemView.findViewById(R.id.tvFlag);
+            flagImage = (ImageView)itemView.findViewById(R.id.iwFlag);
+            flagCard.setAlpha(0.3f);
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * Restyles the tapped row, applies its language, then dims the row that was selected
+         * before.
+         */
+        @Override
+        public void onClick(View v) {
+            System.out.println(label.getText() + " ==> " + e() + " ==> " + activity.getSelectedIndex());
+            boolean applied = false;
+            // The label text must equal one of languageCodes exactly, or the click does nothing
+            // and the selection stays unchanged.
+            for (int i = 0; i < languageCodes.length; i++) {
+                if (label.getText().equals(languageCodes[i])) {
+                    // The code comes from the item, not the label, so the label may differ from
+                    // the code passed to applyLanguage.
+                    String languageText = languageItems.get(e()).getCode();
+                    applied = true;
+                    flagImage.setImageResource(checkedFlagIcons[i]);
+                    label.setTypeface(null, Typeface.BOLD);
+                    flagCard.setAlpha(1.0f);
+                    activity.applyLanguage(languageText);
+                    break;
+                }
+            }
+
+            if (applied) {
+                // Reset the style of the row that was selected before
+                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != e()) {
+                    // The previous row is found by child index in the language list, using the
+                    // stored selected index.
+                    View previousSelectedView = activity.getLanguageList().getChildAt(activity.getSelectedIndex());
+
+                    TextView pLabel = (TextView) previousSelectedView.findViewById(R.id.tvFlag);
+                    ImageView pFlagImage = (ImageView) previousSelectedView.findViewById(R.id.iwFlag);
+                    CardView pFlagCard = (CardView) previousSelectedView.findViewById(R.id.cvChooseLanguage);
+                    for (int i = 0; i < languageCodes.length; i++) {
+                        if (pLabel.getText().equals(languageCodes[i])) {
+                            pFlagImage.setImageResource(flagIcons[i]);
+                            pLabel.setTypeface(null, Typeface.NORMAL);
+                            pFlagCard.setAlpha(0.3f);
+                            break;
+                        }
+                    }
+                }
+
+                // The new index is stored only after the old row has been reset, because the reset
+                // reads the old index.
+                activity.setSelectedIndex(e());
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return languageItems.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ChooseLanguageHolder viewHolder = createRowHolder(parent, viewType);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ChooseLanguageHolder rowViewHolder = (ChooseLanguageHolder) holder;
+        bindRow(rowViewHolder, position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    /**
+     * Binding the row for the saved language also records it as the selected index, so the first
+     * tap can find the row to reset.
+     */
+    public void bindRow(ChooseLanguageHolder holder, int position) {
+        holder.label.setText(languageItems.get(position).getLabel());
+        if (LocaleManager.getSavedLanguage(activity.getApplicationContext()).equals(languageItems.get(position).getCode())) {
+            // checkedFlagIcons is indexed by position, so with more than four items, a match past
+            // index 3 throws ArrayIndexOutOfBoundsException.
+            holder.flagImage.setImageResource(checkedFlagIcons[position]);
+            holder.label.setTypeface(null, Typeface.BOLD);
+            holder.flagCard.setAlpha(1.0f);
+            activity.setSelectedIndex(position);
+        } else {
+            holder.flagImage.setImageResource(languageItems.get(position).getFlagRes());
+        }
+    }
+
+    public ChooseLanguageHolder createRowHolder(ViewGroup parent, int viewType) {
+        ChooseLanguageHolder viewHolder;
+        View rootVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
+        viewHolder = new ChooseLanguageHolder(rootVIew);
+        return viewHolder;
+    }
+}

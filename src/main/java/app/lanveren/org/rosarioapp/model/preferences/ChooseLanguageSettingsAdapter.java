@@ -1,0 +1,162 @@
+package app.lanveren.org.rosarioapp.model.preferences;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.lanveren.org.rosarioapp.ChooseLanguageActivitySettings;
+import app.lanveren.org.rosarioapp.R;
+import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
+
+import java.util.ArrayList;
+
+/**
+ * Same picker as ChooseLanguageAdapter, but driven by ChooseLanguageActivitySettings, for changing
+ * the language from settings.
+ */
+public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Parallel arrays: index i in each must be the same language, and in the same order as the
+     * items.
+     */
+    private final String[] languageCodes = {"SPA", "ENG", "ITA", "POR"};
+    private final int[] checkedFlagIcons = {
+            R.drawable.spa_checked,
+            R.drawable.eng_checked,
+            R.drawable.ita_checked,
+            R.drawable.por_checked
+    };
+    private final int[] flagIcons = {
+            R.drawable.spa,
+            R.drawable.eng,
+            R.drawable.ita,
+            R.drawable.por
+    };
+
+    private ArrayList<LanguageItem> languageItems;
+    private ChooseLanguageActivitySettings activity;
+
+    public ChooseLanguageSettingsAdapter(ArrayList<LanguageItem> languageItems, ChooseLanguageActivitySettings activity) {
+        this.languageItems =  languageItems;
+        this.activity = activity;
+    }
+
+    /**
+     * Rows start dimmed at alpha 0.3; only the selected row is shown at full opacity with a bold
+     * label.
+     */
+    public class ChooseLanguageSettingsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView label;
+        ImageView flagImage;
+        CardView flagCard;
+        public ChooseLanguageSettingsHolder(View itemView) {
+            super(itemView);
+            flagCard = (CardView)itemView.findViewById(R.id.cvChooseLanguage);
+            label = (TextView)itemView.findViewById(R.id.tvFlag);
+            flagImage = (ImageView)itemView.findViewById(R.id.iwFlag);
+            flagCard.setAlpha(0.3f);
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * Restyles the tapped row, applies its language, then resets the row that was selected
+         * before.
+         */
+        @Override
+        public void onClick(View v) {
+            System.out.println(label.getText() + " ==> " + e() + " ==> " + activity.getSelectedIndex());
+            boolean applied = false;
+            // Nothing happens unless the label text exactly matches one of languageCodes.
+            for (int i = 0; i < languageCodes.length; i++) {
+                if (label.getText().equals(languageCodes[i])) {
+                    // The code comes from the item, not the label, so the item code is what gets
+                    // applied.
+                    String languageText = languageItems.get(e()).getCode();
+                    applied = true;
+                    flagImage.setImageResource(checkedFlagIcons[i]);
+                    label.setTypeface(null, Typeface.BOLD);
+                    flagCard.setAlpha(1.0f);
+                    activity.applyLanguage(languageText);
+                    break;
+                }
+            }
+
+            if (applied) {
+                // Reset the style of the row that was selected before
+                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != e()) {
+                    // The previous row is found by child index in the language list, using the
+                    // stored selected index.
+                    View previousSelectedView = activity.getLanguageList().getChildAt(activity.getSelectedIndex());
+
+                    TextView pLabel = (TextView) previousSelectedView.findViewById(R.id.tvFlag);
+                    ImageView pFlagImage = (ImageView) previousSelectedView.findViewById(R.id.iwFlag);
+                    CardView pFlagCard = (CardView) previousSelectedView.findViewById(R.id.cvChooseLanguage);
+                    for (int i = 0; i < languageCodes.length; i++) {
+                        if (pLabel.getText().equals(languageCodes[i])) {
+                            pFlagImage.setImageResource(flagIcons[i]);
+                            pLabel.setTypeface(null, Typeface.NORMAL);
+                            pFlagCard.setAlpha(0.3f);
+                            break;
+                        }
+                    }
+                }
+
+                // The new index is stored after the reset, because the reset reads the old index.
+                activity.setSelectedIndex(e());
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return languageItems.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ChooseLanguageSettingsHolder viewHolder = createRowHolder(parent, viewType);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ChooseLanguageSettingsHolder rowViewHolder = (ChooseLanguageSettingsHolder) holder;
+        bindRow(rowViewHolder, position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    /**
+     * When the row for the saved language is bound, its index is recorded as selected.
+     */
+    public void bindRow(ChooseLanguageSettingsHolder holder, int position) {
+        holder.label.setText(languageItems.get(position).getLabel());
+        if (LocaleManager.getSavedLanguage(activity.getApplicationContext()).equals(languageItems.get(position).getCode())) {
+            // checkedFlagIcons is indexed by list position, so the item order must match the
+            // arrays and there must be at most four items.
+            holder.flagImage.setImageResource(checkedFlagIcons[position]);
+            holder.label.setTypeface(null, Typeface.BOLD);
+            holder.flagCard.setAlpha(1.0f);
+            activity.setSelectedIndex(position);
+        } else {
+            holder.flagImage.setImageResource(languageItems.get(position).getFlagRes());
+        }
+    }
+
+    public ChooseLanguageSettingsHolder createRowHolder(ViewGroup parent, int viewType) {
+        ChooseLanguageSettingsHolder viewHolder;
+        View rootVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
+        viewHolder = new ChooseLanguageSettingsHolder(rootVIew);
+        return viewHolder;
+    }
+}

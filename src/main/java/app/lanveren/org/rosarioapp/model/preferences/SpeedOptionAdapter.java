@@ -1,0 +1,77 @@
+package app.lanveren.org.rosarioapp.model.preferences;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RadioButton;
+
+import app.lanveren.org.rosarioapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * Radio-button list of pause options for the TTS settings.
+ */
+public class SpeedOptionAdapter extends ArrayAdapter<PauseOption> {
+
+    private Context context;
+    private TtsSettingsAdapter host;
+
+    private int selectedIndex = -1;
+    private PauseOption[] options = null;
+    private ArrayList<RadioButton> radioButtons = null;
+
+    int layoutRes;
+
+    static class SpeedRowHolder {
+
+        RadioButton radioButton;
+    }
+
+    public SpeedOptionAdapter(Context context, int layoutId, PauseOption[] options, TtsSettingsAdapter host) {
+        super(context, layoutId, options);
+        this.context = context;
+        this.layoutRes = layoutId;
+        this.options = options;
+        this.host = host;
+        this.radioButtons = new ArrayList<>();
+    }
+
+    /**
+     * Every button handed out by getView, in call order.
+     */
+    public ArrayList<RadioButton> getRadioButtons() {
+        return this.radioButtons;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        SpeedRowHolder rowViewHolder;
+        final PauseOption option = options[position];
+        if (rowView == null) {
+            LayoutInflater inflater = LayoutInflater.from(host.getAudioActivity());
+            rowView = inflater.inflate(layoutRes, parent, false);
+
+            rowViewHolder = new SpeedRowHolder();
+            rowViewHolder.radioButton = (RadioButton) rowView.findViewById(R.id.radioSpeedAndPitch);
+            // Pre-check the option matching the current setting
+            if (host.getPauseMillis() == option.getMillis()) {
+                rowViewHolder.radioButton.setChecked(true);
+            }
+
+            rowView.setTag(rowViewHolder);
+        } else {
+            rowViewHolder = (SpeedRowHolder) rowView.getTag();
+        }
+
+        rowViewHolder.radioButton.setText(option.getLabel());
+        // A button is appended on every getView call, so the same button can appear here more than
+        // once.
+        radioButtons.add(rowViewHolder.radioButton);
+
+        return rowView;
+    }
+}
