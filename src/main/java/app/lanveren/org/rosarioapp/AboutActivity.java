@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Screen that lists the about options. The row order in setupList must match the position cases in
  * onItemClick.
  */
-public class AboutActivity extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 
     private TextView versionTextView = null;
     private ListView listView = null;
@@ -40,7 +40,7 @@ public class AboutActivity extends android.support.v7.app.c implements AdapterVi
      * Indica que se saldrá de esta activity
      */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // Se liberan los recursos usados
         releaseResources();
         finish();
@@ -51,14 +51,14 @@ public class AboutActivity extends android.support.v7.app.c implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_about);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         setTitle(getString(R.string.title_preferences_acerca_de_activity));
     }
 
     @Override
     protected void onDestroy() {
-        // This runs before super.onDestroy(). Leaving through h() calls releaseResources and then
+        // This runs before super.onDestroy(). Leaving through onSupportNavigateUp() calls releaseResources and then
         // finish(), so the release steps run twice on that path.
         releaseResources();
         super.onDestroy();

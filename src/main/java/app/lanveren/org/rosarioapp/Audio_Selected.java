@@ -12,7 +12,7 @@ import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
  * Shows either the text-to-speech screen or the recorded-audio screen, chosen from the saved audio
  * preferences.
  */
-public class Audio_Selected extends android.support.v7.app.c {
+public class Audio_Selected extends android.support.v7.app.AppCompatActivity {
     public AudioMenuListener ttsController;
     private AudioSelectedListener recordController;
     private boolean releaseOnPause = false;
@@ -35,7 +35,7 @@ public class Audio_Selected extends android.support.v7.app.c {
         // failed voice data check, and any other code passes data to the text-to-speech adapter.
         if (requestCode == 1989) {
             if (resultCode != 0) {
-                ttsController.menuAdapter.onVoiceDataChecked(data);
+                ttsController.menuAdapter.onVoiceDataResult(data);
             } else {
                 Log.e("TTS", getResources().getString(R.string.checkvoicedatafailed));
             }
@@ -69,9 +69,9 @@ public class Audio_Selected extends android.support.v7.app.c {
         // onStart creates at most one of the two controllers, so at most one is shut down or
         // released here.
         if (ttsController != null) {
-            ttsController.menuAdapter.shutdown();
+            ttsController.menuAdapter.release();
         } else if (recordController != null) {
-            recordController.getAudioController().release();
+            recordController.getAdapter().release();
         }
         System.out.println("Destruido");
         super.onDestroy();
@@ -80,14 +80,14 @@ public class Audio_Selected extends android.support.v7.app.c {
     @Override
     protected void onPause() {
         super.onPause();
-        // Nothing is paused unless setReleaseOnPause(true) was called, since the flag starts
-        // false.
+        // Nothing is stored unless setReleaseOnPause(true) was called, since the flag starts
+        // false. Leaving the screen stores the choices made on it.
         if (releaseOnPause) {
             if (audioEnabled) {
                 if (selectedAudio.equals(getString(R.string.array_audio_selected_two))) {
-                    ttsController.menuAdapter.pause();
+                    ttsController.menuAdapter.savePreferences();
                 } else if (selectedAudio.equals(getString(R.string.array_audio_selected_one))) {
-                    recordController.getAudioController().pause();
+                    recordController.getAdapter().saveSettings();
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,14 +25,14 @@ import java.util.ArrayList;
  * First-run language chooser. The four languages scroll horizontally, and Finish stores a flag and
  * then opens the mysteries menu.
  */
-public class ChooseLanguageActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class ChooseLanguageActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private ImageView banner;
     private TextView title;
     private RecyclerView languageList;
     private Button exitButton,finishButton;
-    private RecyclerView.a adapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
     private int selectedIndex = -1;
     private String pendingLanguage = "";
     private PreferencesManager preferences = null;
@@ -61,7 +61,7 @@ public class ChooseLanguageActivity extends android.support.v7.app.c implements 
         exitButton = findViewById(R.id.bExit);
         finishButton = findViewById(R.id.bFinish);
         languageList.setHasFixedSize(true);
-        languageList.setItemAnimator(new ak());
+        languageList.setItemAnimator(new DefaultItemAnimator());
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         languageList.setLayoutManager(layoutManager);
         adapter = new ChooseLanguageAdapter(buildLanguages(), this);

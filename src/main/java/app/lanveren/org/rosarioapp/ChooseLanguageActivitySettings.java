@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -28,14 +28,14 @@ import java.util.ArrayList;
  * ChooseLanguageActivity, hides Exit and Finish, and also picks a recorded voice for the new
  * language and clears the storage and temp preferences.
  */
-public class ChooseLanguageActivitySettings extends android.support.v7.app.c {
+public class ChooseLanguageActivitySettings extends android.support.v7.app.AppCompatActivity {
 
     private ImageView banner;
     private TextView title;
     private RecyclerView languageList;
     private Button exitButton, finishButton;
-    private RecyclerView.a adapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
     private int selectedIndex = -1;
     private String pendingLanguage = "";
     private PreferencesManager preferences = null;
@@ -45,7 +45,7 @@ public class ChooseLanguageActivitySettings extends android.support.v7.app.c {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // Up navigation rebuilds the menu and settings stack instead of simply returning.
         openMainMenu();
         return true;
@@ -74,7 +74,7 @@ public class ChooseLanguageActivitySettings extends android.support.v7.app.c {
 
         preferences = new PreferencesManager(getApplicationContext());
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.textChangeLanguage);
 
@@ -84,7 +84,7 @@ public class ChooseLanguageActivitySettings extends android.support.v7.app.c {
         exitButton = findViewById(R.id.bExit);
         finishButton = findViewById(R.id.bFinish);
         languageList.setHasFixedSize(true);
-        languageList.setItemAnimator(new ak());
+        languageList.setItemAnimator(new DefaultItemAnimator());
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         languageList.setLayoutManager(layoutManager);
         adapter = new ChooseLanguageSettingsAdapter(buildLanguages(), this);

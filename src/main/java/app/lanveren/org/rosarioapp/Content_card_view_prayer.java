@@ -2,6 +2,7 @@ package app.lanveren.org.rosarioapp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
 /**
  * Shows one prayer passed in the intent extras: a title, HTML content and a drop-cap letter.
  */
-public class Content_card_view_prayer extends android.support.v7.app.c {
+public class Content_card_view_prayer extends AppCompatActivity {
 
     private TextView titleView,subtitleView,dropCapView;
 

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import app.lanveren.org.rosarioapp.model.fab.FabAnimator;
 import app.lanveren.org.rosarioapp.model.crypto.DesCipher;
 import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
+import app.lanveren.org.rosarioapp.model.preferences.DifuntoAdapter;
+import app.lanveren.org.rosarioapp.model.preferences.DifuntoItem;
 import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
-import app.lanveren.org.rosarioapp.model.preferences.SharedPrefsAdapter;
-import app.lanveren.org.rosarioapp.model.preferences.SharedPrefsItem;
-import app.lanveren.org.rosarioapp.model.ui.FieldValidator;
+import app.lanveren.org.rosarioapp.model.ui.EditTextValidator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +32,7 @@ import java.util.Set;
  * action joined by a newline. When the set is empty, one placeholder row named
  * R.string.no_found_data is shown, and that row is never saved.
  */
-public class DifuntoActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class DifuntoActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private ListView listView = null;
     private FloatingActionButton fab;
@@ -42,8 +42,8 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
      * relies on.
      */
     private int selectedPosition = -1;
-    private ArrayList<SharedPrefsItem> items = null;
-    private SharedPrefsAdapter adapter = null;
+    private ArrayList<DifuntoItem> items = null;
+    private DifuntoAdapter adapter = null;
     private AlertDialog dialog = null;
     private PreferencesManager prefsManager = null;
 
@@ -77,7 +77,7 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
             bAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FieldValidator val = new FieldValidator();
+                    EditTextValidator val = new EditTextValidator();
                     if (val.validateField(etName)) {
                         if (val.validateFieldAt(etName, 2)) {
                             if (val.isFieldFilledAt(etName, 70)) {
@@ -103,12 +103,12 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
             bAdd.setVisibility(View.GONE);
             // selectedPosition must be a valid index here. The edit path is reached only when the
             // fab tag is not bAdd.
-            etName.setText(items.get(selectedPosition).getName());
-            etAction.setText(items.get(selectedPosition).getAction());
+            etName.setText(items.get(selectedPosition).getTitle());
+            etAction.setText(items.get(selectedPosition).getSubtitle());
             bCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FieldValidator val = new FieldValidator();
+                    EditTextValidator val = new EditTextValidator();
                     if (val.validateField(etName)) {
                         if (val.validateFieldAt(etName, 2)) {
                             if (val.isFieldFilledAt(etName, 70)) {
@@ -144,8 +144,8 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
      * mode. The placeholder row cannot be selected.
      */
     private void selectItem(int position) {
-        SharedPrefsAdapter mAdapter = (SharedPrefsAdapter) listView.getAdapter();
-        if (!mAdapter.getItem(position).getName().toString().equals(getString(R.string.no_found_data))) {
+        DifuntoAdapter mAdapter = (DifuntoAdapter) listView.getAdapter();
+        if (!mAdapter.getItem(position).getTitle().toString().equals(getString(R.string.no_found_data))) {
             fab.setTag(getString(R.string.bSave));
             fab.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_edit));
             if (position == selectedPosition) {
@@ -180,16 +180,16 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
                 String val2 = "";
                 if (list.length > 1)
                     val2 = list[1];
-                items.add(new SharedPrefsItem(val1, val2));
+                items.add(new DifuntoItem(val1, val2));
             }
             listView.setSelector(R.drawable.preferences_theme_list_selector);
         } else {
             items = new ArrayList<>();
-            items.add(new SharedPrefsItem(getString(R.string.no_found_data), ""));
+            items.add(new DifuntoItem(getString(R.string.no_found_data), ""));
             // The transparent selector keeps the placeholder row from showing a pressed highlight.
             listView.setSelector(R.drawable.preferences_theme_list_selector_transparent);
         }
-        adapter = new SharedPrefsAdapter(DifuntoActivity.this, R.layout.activity_list_shared_prefs_adapter, items, fab, listView, this);
+        adapter = new DifuntoAdapter(DifuntoActivity.this, R.layout.activity_list_shared_prefs_adapter, items, fab, listView, this);
         listView.setAdapter(adapter);
     }
 
@@ -219,7 +219,7 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
      * @return Retorna {@code true} en caso habilitar el boton.
      */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -248,7 +248,7 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_shared_prefs);
-        g().a(true);    // Habilita el boton en la barra de tareas
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);    // Habilita el boton en la barra de tareas
 
         prefsManager = new PreferencesManager(getApplicationContext());
         fab = (FloatingActionButton) findViewById(R.id.fab_shared_prefs);
@@ -318,8 +318,8 @@ public class DifuntoActivity extends android.support.v7.app.c implements View.On
         // changes how the entry reads back.
         difuntoSet = new HashSet<>();
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).getName().equals(getString(R.string.no_found_data))) {
-                String s = DesCipher.encrypt(items.get(i).getName() + "\n" + items.get(i).getAction());
+            if (!items.get(i).getTitle().equals(getString(R.string.no_found_data))) {
+                String s = DesCipher.encrypt(items.get(i).getTitle() + "\n" + items.get(i).getSubtitle());
                 difuntoSet.add(s);
             }
         }

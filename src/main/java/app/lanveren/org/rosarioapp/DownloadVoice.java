@@ -23,11 +23,11 @@ import app.lanveren.org.rosarioapp.model.services.NetworkUtils;
 import app.lanveren.org.rosarioapp.model.services.StorageUtils;
 import app.lanveren.org.rosarioapp.model.services.VoiceFile;
 
-import com.google.android.gms.d.g;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.e;
-import com.google.firebase.b.n;
-import com.google.firebase.f.h;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ import java.util.Comparator;
  * from voices/<lang>/<name>. Local copies go to Android/data/<package>/voices/<lang>/<name> on
  * external storage. On completion, that relative path is stored as the selected voice.
  */
-public class DownloadVoice extends android.support.v7.app.c {
+public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
 
     private TextView sizeText;
     private TextView percentText;
@@ -63,10 +63,10 @@ public class DownloadVoice extends android.support.v7.app.c {
      * voices.get(currentIndex - 1).
      */
     private int currentIndex = 1;
-    private e linksRef = null;
+    private DatabaseReference linksRef = null;
     private ArrayList<VoiceFile> voices = new ArrayList<>();
-    private h voiceRef = null;
-    private h downloadTask = null;
+    private StorageReference voiceRef = null;
+    private StorageReference downloadTask = null;
     private AlertDialog cancelDialog = null;
     /**
      * Set once the user confirms cancelling. Pending success callbacks then stop starting further
@@ -163,17 +163,17 @@ public class DownloadVoice extends android.support.v7.app.c {
      */
     private void downloadVoice(VoiceFile voice) {
         System.out.println(voice.getFile());
-        downloadTask = voiceRef.a(voice.getFile());
+        downloadTask = voiceRef.child(voice.getFile());
         File localFile = createLocalFile(voice.getFile());
         if (localFile == null) {
             Toast.makeText(DownloadVoice.this, "No es posible guardar el archivo " + voice.getFile(), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        downloadTask.a(localFile)
-                .b(new g<com.google.firebase.f.c.a>() {
+        downloadTask.getFile(localFile)
+                .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.f.c.a taskSnapshot) {
+                    public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                         if (!cancelled) {
                             // voices.get(currentIndex) is the next file because currentIndex is
                             // 1-based. Progress counts files started, not files finished. The
@@ -209,15 +209,15 @@ public class DownloadVoice extends android.support.v7.app.c {
                         }
                     }
                 })
-                .a(new com.google.firebase.f.f<com.google.firebase.f.c.a>() {
+                .addOnProgressListener(new com.google.firebase.storage.OnProgressListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.f.c.a taskSnapshot) {
-                        sizeText.setText(formatSize(taskSnapshot.a()) + " / " + formatSize(taskSnapshot.b()));
+                    public void onProgress(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
+                        sizeText.setText(formatSize(taskSnapshot.getBytesTransferred()) + " / " + formatSize(taskSnapshot.getTotalByteCount()));
                     }
                 })
-                .b(new com.google.android.gms.d.f() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Toast.makeText(DownloadVoice.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -280,11 +280,11 @@ public class DownloadVoice extends android.support.v7.app.c {
      * leaves the screen unchanged.
      */
     private void loadLinks() {
-        linksRef.b(new n() {
+        linksRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 dataSnapshot) {
-                for (b_2 i : dataSnapshot.c()) {
-                    VoiceFile voice = i.a(VoiceFile.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot i : dataSnapshot.getChildren()) {
+                    VoiceFile voice = i.getValue(VoiceFile.class);
                     voices.add(voice);
                 }
                 // The comparison is plain String order, so "10.mp3" sorts before "2.mp3".
@@ -310,7 +310,7 @@ public class DownloadVoice extends android.support.v7.app.c {
             }
 
             @Override
-            public void a(com.google.firebase.b.c databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         });
     }
@@ -360,8 +360,8 @@ public class DownloadVoice extends android.support.v7.app.c {
         fileCount = extras.getInt("count_files");
         voiceName = extras.getString("name");
         language = extras.getString("lang");
-        linksRef =  com.google.firebase.b.g.a().b().a("Links");
-        voiceRef = com.google.firebase.f.d.a().c().a("voices").a(language).a(voiceName.toLowerCase());
+        linksRef =  com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("Links");
+        voiceRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("voices").child(language).child(voiceName.toLowerCase());
         resetViews();
         registerReceiver(connectivityReceiver, intentFilter);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.lanveren.org.rosarioapp.model.ui.IntroSliderFragment;
-import app.lanveren.org.rosarioapp.model.ui.PlaybackPosition;
+import app.lanveren.org.rosarioapp.model.ui.RosaryButton;
 import app.lanveren.org.rosarioapp.model.ui.RosarySession;
 import app.lanveren.org.rosarioapp.model.ViewBackgrounds;
 import app.lanveren.org.rosarioapp.model.graphics.BitmapScaler;
@@ -35,11 +35,11 @@ import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
 import app.lanveren.org.rosarioapp.model.preferences.DrawableResolver;
 import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 
-public class GenerateRosarioMain extends android.support.v7.app.c implements View.OnClickListener {
+public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private RosarySession controller;
     private LinearLayout generateLayout;// Contenedor principal Rosario
@@ -82,7 +82,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleManager.wrap(newBase));
+        super.attachBaseContext(LocaleManager.attachSavedLanguage(newBase));
     }
 
     //Resultado de las actividades lanzadas para la comprobación de datos de voz
@@ -93,8 +93,8 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         if (requestCode == 1989 || requestCode == 12) { // Comprobamos el código de petición
             if (resultCode != RESULT_CANCELED) {
                 // With no speaker yet, the voice data result is dropped.
-                if (controller.getTtsHelper().getSpeaker() != null) {
-                    controller.getTtsHelper().getSpeaker().handleVoiceDataResult(data, requestCode);
+                if (controller.getTtsHelper().getVoicePlayer() != null) {
+                    controller.getTtsHelper().getVoicePlayer().onVoiceDataResult(data, requestCode);
                 }
             } else {
                 Log.e("TTS", getResources().getString(R.string.checkvoicedatafailed) + ": " + resultCode);
@@ -124,11 +124,14 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     private void showAddonsFragment() {
         if (addonsFragment == null) {
             addonsFragment = new IntroSliderFragment();
-            addonsFragment.a(f(), "addons_fragment");
+            addonsFragment.show(getSupportFragmentManager(), "addons_fragment");
         }
     }
 
     private AlertDialog saveDialog = null;
+    //Dialogo del misterio o de restaurar datos
+    private AlertDialog dialog = null;
+    private boolean releaseOnPause = false;
 
     private void showSaveDialog() {
         final View dialog = LayoutInflater.from(this).inflate(R.layout.activity_dialog_save_data, null);
@@ -146,8 +149,8 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
                 // Exit without saving still releases resources and stops the audio player before
                 // leaving.
                 releaseResources();
-                if (controller.getTtsHelper().getAudioPlayer() != null)
-                    controller.getTtsHelper().getAudioPlayer().stop();
+                if (controller.getTtsHelper().getRecorder() != null)
+                    controller.getTtsHelper().getRecorder().stopPlayback();
                 exitScreen();
                 saveDialog.dismiss();
             }
@@ -159,8 +162,8 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
                 // TTS and sound player.
                 saveData();
                 releaseResources();
-                if (controller.getTtsHelper().getAudioPlayer() != null)
-                    controller.getTtsHelper().getAudioPlayer().stop();
+                if (controller.getTtsHelper().getRecorder() != null)
+                    controller.getTtsHelper().getRecorder().stopPlayback();
                 exitScreen();
                 saveDialog.dismiss();
             }
@@ -256,7 +259,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     private void highlightPrayer() {
         SpannableStringBuilder str = new SpannableStringBuilder(prayerText.getText());
         Bitmap cruz = BitmapFactory.decodeResource(getResources(), R.drawable.cruz1);
-        Bitmap cuentadescolor = BitmapFactory.decodeResource(getResources(), DrawableResolver.getBeadDrawable(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_button")));
+        Bitmap cuentadescolor = BitmapFactory.decodeResource(getResources(), DrawableResolver.getBackgroundDrawableByColor(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_button")));
         // Both icons are scaled to the same square side taken from _20sdp.
         int width = (int) getResources().getDimension(R.dimen._20sdp);
         int height = width;
@@ -281,13 +284,13 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     //Activa el estilo de la vista de acuerdo al tema elegido
     private void applyTheme() {
         //Background LinearLayout GenerateLayout
-        ViewBackgrounds.applyBackground(this, preferences.getThemeString(preferences.getPreferences(), "pref_theme_background"), generateLayout);
+        ViewBackgrounds.applyThemeDrawable(this, preferences.readInt(preferences.getPreferences(), "pref_theme_background"), generateLayout);
         //Background Image advocacy
-        ViewBackgrounds.applyImage(this, preferences.getThemeString(preferences.getPreferences(), "pref_theme_image_background"), advocacyImage);
+        ViewBackgrounds.applyAlternateDrawable(this, preferences.readInt(preferences.getPreferences(), "pref_theme_image_background"), advocacyImage);
         //liner layout header cambiar de color
-        ViewBackgrounds.applyBackground(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_hefot"), headerLayout);
+        ViewBackgrounds.applyThemeColor(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_hefot"), headerLayout);
         //liner layout panel audio cambiar de color
-        ViewBackgrounds.applyBackground(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_hefot"), audioPanel);
+        ViewBackgrounds.applyThemeColor(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_hefot"), audioPanel);
         //Botón habilitar audio
         updateSpeakButton();
         //Añadimos las cuentas (beads) del contador
@@ -309,7 +312,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         setupCloseButton();
         // closeButton only exists after setupCloseButton, so its image must be applied after that
         // call.
-        ViewBackgrounds.applyImage(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_button"), closeButton);
+        ViewBackgrounds.applyNamedDrawable(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_button"), closeButton);
     }
 
     private void setupCloseButton() {
@@ -401,7 +404,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         closeButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                controller.getPreviewDialog().show(counterLayout, generateImage);
+                controller.getPreviewDialog().showPreview(counterLayout, generateImage);
                 return true;
             }
         });
@@ -429,18 +432,18 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlaybackPosition bead = controller.getBeads().get(controller.getCurrentPosition());
-                String audioSelected = preferences.getString(preferences.getPreferences(), "pref_key_audio_selected");
+                RosaryButton bead = controller.getBeads().get(controller.getPosition2());
+                String audioSelected = preferences.readString(preferences.getPreferences(), "pref_key_audio_selected");
                 // Option two needs the speaker and option one needs the audio player with its
                 // media player. If the needed one is not ready, the click is ignored and the
                 // button keeps its state. Any other value only toggles the button.
                 if (audioSelected.equals(getString(R.string.array_audio_selected_two))) {
-                    if (controller.getTtsHelper().getSpeaker() == null)
+                    if (controller.getTtsHelper().getVoicePlayer() == null)
                         return;
                 } else if (audioSelected.equals(getString(R.string.array_audio_selected_one))) {
-                    if (controller.getTtsHelper().getAudioPlayer() == null)
+                    if (controller.getTtsHelper().getRecorder() == null)
                         return;
-                    if (controller.getTtsHelper().getAudioPlayer().getPlayer() == null || controller.getTtsHelper().getAudioPlayer().getPlayer().getMediaPlayer() == null) {
+                    if (controller.getTtsHelper().getRecorder().getAudioService() == null || controller.getTtsHelper().getRecorder().getAudioService().getMediaPlayer() == null) {
                         return;
                     }
                 }
@@ -453,12 +456,12 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
                     if (audioSelected.equals(getString(R.string.array_audio_selected_two))) {
                         // Position and counter are remembered at pause time so that a later resume
                         // can tell whether the rosary has moved since.
-                        savedIndex = controller.getCurrentPosition();
+                        savedIndex = controller.getPosition2();
                         savedCounter = bead.getRecorridoDataCounter();
-                        controller.getTtsHelper().pause();
+                        controller.getTtsHelper().releaseVoice();
                     } else if (audioSelected.equals(getString(R.string.array_audio_selected_one))) {
-                        if (controller.getTtsHelper().getAudioPlayer() != null) {
-                            controller.getTtsHelper().getAudioPlayer().getPlayer().pause();
+                        if (controller.getTtsHelper().getRecorder() != null) {
+                            controller.getTtsHelper().getRecorder().getAudioService().pausePlayback();
                         }
                     }
                 } else if (speakButton.getTag().toString().equals("no")) {
@@ -470,16 +473,16 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
                         // resume where it stopped. Otherwise the bead is spoken again with the
                         // counter lowered by one and then put back. For example, 32 becomes 31 for
                         // speakBead and returns to 32.
-                        if (savedIndex == controller.getCurrentPosition() && savedCounter == counterB) {
-                            controller.getTtsHelper().getSpeaker().resume();
+                        if (savedIndex == controller.getPosition2() && savedCounter == counterB) {
+                            controller.getTtsHelper().getVoicePlayer().resumeSpeaking();
                         } else {
                             bead.setRecorridoDataCounter(bead.getRecorridoDataCounter() - 1);
                             controller.speakBead(bead);
                             bead.setRecorridoDataCounter(bead.getRecorridoDataCounter() + 1);
                         }
                     } else if (audioSelected.equals(getString(R.string.array_audio_selected_one))) {
-                        if (controller.getTtsHelper().getAudioPlayer() != null) {
-                            controller.getTtsHelper().getAudioPlayer().getPlayer().resume();
+                        if (controller.getTtsHelper().getRecorder() != null) {
+                            controller.getTtsHelper().getRecorder().getAudioService().resumePlayback();
                         }
                     }
                 }
@@ -539,7 +542,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     public void enabledAudioInBackground(View view) {
         // When the preference is false, the button stays GONE from initViews and gets no click
         // listener.
-        if (preferences.getBoolean(preferences.getPreferences(), "pref_key_hab_audio_sp")) {
+        if (preferences.readBoolean(preferences.getPreferences(), "pref_key_hab_audio_sp")) {
             view.setVisibility(View.VISIBLE);
             updateSpeakButton();
             setupAudioButton();
@@ -555,18 +558,18 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     public final void releaseResources() {
         //Liberar recursos
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
-        if (controller.getTtsHelper().getSpeaker() != null) {
-            if (controller.getTtsHelper().getSpeaker().languageDialog != null)
-                controller.getTtsHelper().getSpeaker().languageDialog.dismiss();
-            if (controller.getTtsHelper().getSpeaker().voiceDataDialog != null)
-                controller.getTtsHelper().getSpeaker().voiceDataDialog.dismiss();
+        if (controller.getTtsHelper().getVoicePlayer() != null) {
+            if (controller.getTtsHelper().getVoicePlayer().alertDialog != null)
+                controller.getTtsHelper().getVoicePlayer().alertDialog.dismiss();
+            if (controller.getTtsHelper().getVoicePlayer().progressDialog != null)
+                controller.getTtsHelper().getVoicePlayer().progressDialog.dismiss();
         }
-        if (controller.getTtsHelper().getAudioPlayer() != null) {
-            if (controller.getTtsHelper().getAudioPlayer().getDialog() != null) {
-                controller.getTtsHelper().getAudioPlayer().getDialog().dismiss();
+        if (controller.getTtsHelper().getRecorder() != null) {
+            if (controller.getTtsHelper().getRecorder().getAlertDialog() != null) {
+                controller.getTtsHelper().getRecorder().getAlertDialog().dismiss();
             }
         }
         //Limpiamos cualquier dialogo
@@ -578,7 +581,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         }
         // Dialogs are dismissed before the TTS and players are released.
         controller.getPopupDialog().dismiss();
-        controller.getTtsHelper().release();
+        controller.getTtsHelper().pauseVoice();
         controller.getSoundPlayer().release();
         // Undoes the keep-screen-on flag added in initViews.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -603,9 +606,9 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     public void updateSpeakButton() {
         // The tag written here is what the speak button's click listener checks.
         if (isAudioEnabled()) {
-            setButtonStyle(speakButton, DrawableResolver.getSpeakOnDrawable(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_button")), "yes");
+            setButtonStyle(speakButton, DrawableResolver.getSpeakActiveDrawable(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_button")), "yes");
         } else {
-            setButtonStyle(speakButton, DrawableResolver.getSpeakOffDrawable(this, preferences.getString(preferences.getPreferences(), "pref_theme_color_button")), "no");
+            setButtonStyle(speakButton, DrawableResolver.getSpeakMuteDrawable(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_button")), "no");
         }
     }
 
@@ -627,14 +630,14 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
 
         // Look up the AdView as a resource and load a request.
         adView = (AdView) this.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Agregando escuchador al adView
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             // Evento se llamará cuando la recepción del anuncio falle y proporciona un código de error
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
                 String msg = "";
                 // Codes outside 0–3 log nothing, and every code is still passed to super.
                 switch (error) {
@@ -657,7 +660,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
                         Log.e("ERR_ADs", msg);
                         break;
                 }
-                super.a(error);
+                super.onAdFailedToLoad(error);
             }
         });
     }
@@ -668,8 +671,8 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     @Override
     protected void onDestroy() {
         // Unregister to TTS Queue complete broadcast
-        controller.unregisterTtsReceiver(ttsQueueReceiver);
-        controller.unregisterScreenReceiver(ttsReceiver);
+        controller.resumeTtsReceiver(ttsQueueReceiver);
+        controller.unregisterReceiver2(ttsReceiver);
         controller.releaseResources();
         releaseResources();
         super.onDestroy();
@@ -682,9 +685,8 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
         // The fragment is dropped on every pause. onResume creates it again while the guide
         // preference is still false.
         if (addonsFragment != null) {
-            if (addonsFragment.d() != null) {
-                addonsFragment.c();
-                addonsFragment.z();
+            if (addonsFragment.getDialog() != null) {
+                addonsFragment.dismissAllowingStateLoss();
             }
             // Cleared so that showAddonsFragment can create a new one on the next resume.
             addonsFragment = null;
@@ -693,7 +695,7 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
 
         // Pause Ad
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         System.out.println("PAUSADO ...");
     }
@@ -713,14 +715,14 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
     protected void onResume() {
         // The guide is shown on each resume until the preference becomes true. The null check in
         // showAddonsFragment prevents two at once.
-        if (!preferences.getBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario")) {
+        if (!preferences.readBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario")) {
             showAddonsFragment();
         }
         super.onResume();
 
         // Resume Ad
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -792,5 +794,17 @@ public class GenerateRosarioMain extends android.support.v7.app.c implements Vie
 
     public ImageButton getCloseButton() {
         return closeButton;
+    }
+
+    public AlertDialog getDialog() {
+        return dialog;
+    }
+
+    public void setDialog(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void setReleaseOnPause(boolean releaseOnPause) {
+        this.releaseOnPause = releaseOnPause;
     }
 }

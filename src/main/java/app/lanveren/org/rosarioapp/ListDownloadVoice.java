@@ -33,12 +33,13 @@ import app.lanveren.org.rosarioapp.model.services.NetworkUtils;
 import app.lanveren.org.rosarioapp.model.services.ResourcePack;
 
 import com.firebase.ui.database.FirebaseListAdapter;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.c;
-import com.google.firebase.b.e;
-import com.google.firebase.b.g;
-import com.google.firebase.b.k;
-import com.google.firebase.b.n;
+import com.firebase.ui.database.FirebaseListOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -56,8 +57,8 @@ public class ListDownloadVoice extends AppCompatActivity {
     private  ProgressDialog waitDialog;
     private  final String availableFlag ="yes";
     private  ListView voiceList  = null;
-    private  e voicesRef = null;
-    private k orderedQuery = null;
+    private  DatabaseReference voicesRef = null;
+    private Query orderedQuery = null;
 
     /**
      * Metodo convertir el tamaño en bytes al maximo multiplo posible
@@ -147,8 +148,8 @@ public class ListDownloadVoice extends AppCompatActivity {
         loadingDialog = new ProgressDialog(this);
         waitDialog = new ProgressDialog(this);
         Log.e("ListDownloadVoice", getLanguageCode());
-        voicesRef = g.a().b().a("Voices").a(getLanguageCode());
-        orderedQuery =  voicesRef.b("id");
+        voicesRef = FirebaseDatabase.getInstance().getReference().child("Voices").child(getLanguageCode());
+        orderedQuery =  voicesRef.orderByChild("id");
 
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
@@ -316,9 +317,9 @@ public class ListDownloadVoice extends AppCompatActivity {
         loadingDialog.setMessage(getString(R.string.wait));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        orderedQuery.b(new n() {
+        orderedQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cuando el Objeto DataSnapshot (dataSnapshot) contiene datos es útil para leer un fragmento de esos datos.
                 // Este método lee los datos de la base de datos y también sirve para extraer los elementos de cada objeto posicionar en una lista.
 
@@ -326,19 +327,19 @@ public class ListDownloadVoice extends AppCompatActivity {
 
                 // Contenemos los datos en una matriz y los convertimos de nuevo en Objeto Java.
 
-                for (b_2 appSnapshot : dataSnapshot.c()) {
-                    ResourcePack resourcePack = appSnapshot.a(ResourcePack.class);
+                for (DataSnapshot appSnapshot : dataSnapshot.getChildren()) {
+                    ResourcePack resourcePack = appSnapshot.getValue(ResourcePack.class);
                     resourcePackList.add(resourcePack); //  Añadimos el objeto mapeado a nuestro array ArrayList
                 }
                 if(resourcePackList.size() > 0){
-                    com.firebase.ui.database.e options =
-                            new com.firebase.ui.database.e.a<ResourcePack>()
-                                    .a(orderedQuery, ResourcePack.class)
-                                    .a(R.layout.row_voice_download)
-                                    .a();
+                    FirebaseListOptions options =
+                            new FirebaseListOptions.Builder<ResourcePack>()
+                                    .setQuery(orderedQuery, ResourcePack.class)
+                                    .setLayout(R.layout.row_voice_download)
+                                    .build();
                     FirebaseListAdapter firebaseAdapter = new FirebaseListAdapter<ResourcePack>(options) {
                         @Override
-                        protected void a(View v, ResourcePack model, final int position) {
+                        protected void populateView(View v, ResourcePack model, final int position) {
 
                             TextView name = v.findViewById(R.id.tvTitleVoz);
                             TextView size_file = v.findViewById(R.id.tvSizeFiles);
@@ -393,8 +394,8 @@ public class ListDownloadVoice extends AppCompatActivity {
 
 
                         @Override
-                        public void a(c databaseError) {
-                            super.a(databaseError);
+                        public void onError(DatabaseError databaseError) {
+                            super.onError(databaseError);
                         }
 
                         @Override
@@ -427,8 +428,8 @@ public class ListDownloadVoice extends AppCompatActivity {
             }
 
             @Override
-            public void a(c error) {
-                System.out.println("Error al cargar los datos desde la base de datos.: "+error.b());
+            public void onCancelled(DatabaseError error) {
+                System.out.println("Error al cargar los datos desde la base de datos.: "+error.getMessage());
             }
         });
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import app.lanveren.org.rosarioapp.model.speech.Tooltip;
  * Screen with fifteen guide buttons, each opening a tooltip with a step's text and image, plus a
  * warning dialog that appears on entry until the user opts out.
  */
-public class ModoRezActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class ModoRezActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Stays null until showWarningDialog runs, which is why onDestroy checks it before dismissing.

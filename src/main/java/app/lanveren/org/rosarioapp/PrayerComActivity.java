@@ -2,6 +2,7 @@ package app.lanveren.org.rosarioapp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,7 @@ import android.view.View;
 
 import app.lanveren.org.rosarioapp.model.ViewBackgrounds;
 import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
-import app.lanveren.org.rosarioapp.model.prayer.PrayerAdapter;
+import app.lanveren.org.rosarioapp.model.prayer.PrayerCardAdapter;
 import app.lanveren.org.rosarioapp.model.prayer.PrayerItem;
 import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
 
@@ -18,10 +19,10 @@ import java.util.ArrayList;
 /**
  * Shows eight common prayers as cards in a vertical RecyclerView.
  */
-public class PrayerComActivity extends android.support.v7.app.c {
+public class PrayerComActivity extends AppCompatActivity {
 
     // Variables which will be using in recycler view listener
-    private android.support.v7.app.c activity;
+    private AppCompatActivity activity;
     PreferencesManager prefs = null;
 
     // Vars for recycler view
@@ -74,7 +75,7 @@ public class PrayerComActivity extends android.support.v7.app.c {
 
     /* ---------- Close this activity and report the event as handled ----------- */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -84,7 +85,7 @@ public class PrayerComActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_view_prayer);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Kept so the adapter receives this activity.
         activity = this;
 
@@ -100,7 +101,7 @@ public class PrayerComActivity extends android.support.v7.app.c {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // Specify adapter
-        adapter = new PrayerAdapter(buildPrayers(), activity);
+        adapter = new PrayerCardAdapter(buildPrayers(), activity);
         recyclerView.setAdapter(adapter);
 
         // Apply the saved theme background
@@ -121,7 +122,7 @@ public class PrayerComActivity extends android.support.v7.app.c {
         // Runs after onCreate has created the adapter. The cast is needed because the field is
         // typed as RecyclerView.Adapter.
         super.onResume();
-        ((PrayerAdapter) adapter).setOnItemClickListener(new PrayerAdapter.OnItemClickListener() {
+        ((PrayerCardAdapter) adapter).setOnItemClickListener(new PrayerCardAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {}
         });

@@ -20,7 +20,7 @@ import app.lanveren.org.rosarioapp.model.locale.LocaleManager;
  * Lists fifteen backgrounds. A tap toggles the selection, and the FAB saves the selected list
  * position under "pref_theme_background" and closes the screen.
  */
-public class PreferencesThemeActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class PreferencesThemeActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private ListView themeList;
     private FloatingActionButton fab;
@@ -40,7 +40,7 @@ public class PreferencesThemeActivity extends android.support.v7.app.c implement
 
     /* ---------- Close this activity and report the event as handled ----------- */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -83,7 +83,7 @@ public class PreferencesThemeActivity extends android.support.v7.app.c implement
             
             @Override
             public void onFinish() {
-                fab.b();
+                fab.show();
             }
         }.start();
     }
@@ -101,12 +101,12 @@ public class PreferencesThemeActivity extends android.support.v7.app.c implement
         ScrollDirectionListener.DirectionListener directionListener = new ScrollDirectionListener.DirectionListener() {
             @Override
             public void onScrollDown() {
-                fab.c();
+                fab.hide();
             }
 
             @Override
             public void onScrollUp() {
-                fab.b();
+                fab.show();
             }
         };
         themeList.setOnScrollListener(new ScrollDirectionListener(themeList, 8, directionListener));
@@ -119,7 +119,7 @@ public class PreferencesThemeActivity extends android.support.v7.app.c implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences_theme_main);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(getString(R.string.title_preferences_theme_activity)); // Set the action bar title
 

@@ -18,7 +18,7 @@ import app.lanveren.org.rosarioapp.model.preferences.ThemeOption;
  * Lists seven counter backgrounds. A tap toggles the selection, and the FAB saves the selected
  * list position under "pref_theme_counter_background" and closes the screen.
  */
-public class PreferencesThemeCounterActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class PreferencesThemeCounterActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private ListView counterList;
     private FloatingActionButton fab;
@@ -38,7 +38,7 @@ public class PreferencesThemeCounterActivity extends android.support.v7.app.c im
 
     /* ---------- Close this activity and report the event as handled ----------- */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -92,7 +92,7 @@ public class PreferencesThemeCounterActivity extends android.support.v7.app.c im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences_theme_backgroundcounter_main);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(getString(R.string.title_preferences_theme_counter_activity)); // Set the action bar title
 

@@ -19,7 +19,7 @@ import app.lanveren.org.rosarioapp.model.scroll.ScrollDirectionListener;
  * Screen for choosing a background image theme. The chosen list position is stored under
  * "pref_theme_image_background", and a stored -1 leaves nothing selected.
  */
-public class PreferencesThemeImagenActivity extends android.support.v7.app.c implements View.OnClickListener{
+public class PreferencesThemeImagenActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
 
     private PreferencesManager preferences = null;
     /**
@@ -51,7 +51,7 @@ public class PreferencesThemeImagenActivity extends android.support.v7.app.c imp
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
-                backgroundFab.b();
+                backgroundFab.show();
             }
         }.start();
     }
@@ -64,7 +64,7 @@ public class PreferencesThemeImagenActivity extends android.support.v7.app.c imp
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -74,7 +74,7 @@ public class PreferencesThemeImagenActivity extends android.support.v7.app.c imp
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_preferences_theme_backgroundimage_main);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.title_preferences_theme_image_activity));
 
         preferences = new PreferencesManager(getApplicationContext());
@@ -189,12 +189,12 @@ public class PreferencesThemeImagenActivity extends android.support.v7.app.c imp
         ScrollDirectionListener.DirectionListener fabScrollListener = new ScrollDirectionListener.DirectionListener() {
             @Override
             public void onScrollDown() {
-                backgroundFab.c();
+                backgroundFab.hide();
             }
 
             @Override
             public void onScrollUp() {
-                backgroundFab.b();
+                backgroundFab.show();
             }
         };
         themeList.setOnScrollListener(new ScrollDirectionListener(themeList, 8, fabScrollListener));

@@ -25,7 +25,7 @@ import java.util.Locale;
  * Splash screen that runs a 7 s countdown animating six rose images, then opens the main menu or
  * the language chooser.
  */
-public class SplashScreen extends android.support.v7.app.c{
+public class SplashScreen extends android.support.v7.app.AppCompatActivity{
     private LinearLayout rootLayout;
     private TextView loadingText;
     private ProgressBar progressBar;

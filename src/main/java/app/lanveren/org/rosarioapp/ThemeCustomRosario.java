@@ -2,7 +2,7 @@ package app.lanveren.org.rosarioapp;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import app.lanveren.org.rosarioapp.model.fragment.ThemeFragment;
@@ -13,7 +13,7 @@ import app.lanveren.org.rosarioapp.model.transformer.DepthPageTransformer;
 /**
  * Esta es la clase de personalización
  */
-public class ThemeCustomRosario extends h {
+public class ThemeCustomRosario extends FragmentActivity {
 
     private ThemePagerAdapter themeAdapter;
     private ViewPager themePager;
@@ -42,7 +42,7 @@ public class ThemeCustomRosario extends h {
         setContentView(R.layout.activity_carr_theme);
 
         themePager =(ViewPager)findViewById(R.id.vpCarr_theme);
-        themeAdapter = new ThemePagerAdapter(f());
+        themeAdapter = new ThemePagerAdapter(getSupportFragmentManager());
         // The first page gets a null color and position 0. The others get comma-separated number
         // strings with positions 1 to 5, given in insertion order, so adding a page in between
         // means renumbering the pages after it.
@@ -52,7 +52,7 @@ public class ThemeCustomRosario extends h {
         themeAdapter.addFragment(ThemeFragment.newInstance("207,135,24", getResources().getString(R.string.theme) + " 3", 3));
         themeAdapter.addFragment(ThemeFragment.newInstance("143,66,113", getResources().getString(R.string.theme) + " 4", 4));
         themeAdapter.addFragment(ThemeFragment.newInstance("145,155,161", getResources().getString(R.string.theme) + " 5", 5));
-        themePager.a(true, new DepthPageTransformer());
+        themePager.setPageTransformer(true, new DepthPageTransformer());
         themePager.setAdapter(themeAdapter);
     }
 }

@@ -13,7 +13,7 @@ public class FabAnimator {
             }
 
             public void onFinish() {
-                fab.b();
+                fab.show();
             }
         }.start();
     }
@@ -22,12 +22,12 @@ public class FabAnimator {
         ScrollDirectionListener.DirectionListener directionListener = new ScrollDirectionListener.DirectionListener() {
             @Override
             public void onScrollDown() {
-                fab.c();
+                fab.hide();
             }
 
             @Override
             public void onScrollUp() {
-                fab.b();
+                fab.show();
             }
         };
 

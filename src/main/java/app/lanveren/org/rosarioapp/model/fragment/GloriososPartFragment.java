@@ -3,7 +3,7 @@ package app.lanveren.org.rosarioapp.model.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import app.lanveren.org.rosarioapp.R;
  * Shows one of five mysteries from the glor1 to glor5 resources. The mystery is picked by the
  * title string stored under "num_misterio".
  */
-public class GloriososPartFragment extends g {
+public class GloriososPartFragment extends Fragment {
 
     private int index;
     private int color;
@@ -35,20 +35,20 @@ public class GloriososPartFragment extends g {
     public static GloriososPartFragment newInstance(int color, String misterio, int index) {
         GloriososPartFragment misterioFragment = new GloriososPartFragment();
 
-        // These keys must match the ones read back in a(Bundle). This class reads "num_misterio",
+        // These keys must match the ones read back in onCreate(Bundle). This class reads "num_misterio",
         // not "misterio".
         Bundle args = new Bundle();
         args.putInt("color", color);
         args.putInt("index", index);
         args.putString("num_misterio", misterio);
-        misterioFragment.g(args);
-        misterioFragment.d(true);
+        misterioFragment.setArguments(args);
+        misterioFragment.setRetainInstance(true);
 
         return misterioFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the returned view is not added to container here.
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.activity_fragment_part_misterio, container, false);
@@ -58,7 +58,7 @@ public class GloriososPartFragment extends g {
         TextView tvSubTitle = (TextView) rootView.findViewById(R.id.tvFragmentPartSubTitleMisterio);
         TextView tvContent = (TextView) rootView.findViewById(R.id.tvFragmentPartContentMisterio);
 
-        // Needs misterio to be non-null, set by a(Bundle) before this runs. The match is exact and
+        // Needs misterio to be non-null, set by onCreate(Bundle) before this runs. The match is exact and
         // case-sensitive against the localized resource text. Only the first matching branch fills
         // the views, and with no match they keep the layout's defaults.
         if (misterio.equals(rootView.getContext().getResources().getString(R.string.title_primer_misterio))){
@@ -115,14 +115,14 @@ public class GloriososPartFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // When k() returns null, the fields fall back to gray, -1 and an empty title.
-        color = (k() != null) ? k().getInt("color") : Color.GRAY;
-        index = (k() != null) ? k().getInt("index") : -1;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, the fields fall back to gray, -1 and an empty title.
+        color = (getArguments() != null) ? getArguments().getInt("color") : Color.GRAY;
+        index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "num_misterio". getString yields null for a missing key, and the
-        // empty default applies only when k() returns null.
-        String num_misterio = (k() != null) ? k().getString("num_misterio") : "";
+        // empty default applies only when getArguments() returns null.
+        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
         misterio = num_misterio;
     }
 }

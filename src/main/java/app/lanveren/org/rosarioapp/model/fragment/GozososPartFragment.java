@@ -3,7 +3,7 @@ package app.lanveren.org.rosarioapp.model.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import app.lanveren.org.rosarioapp.R;
  * Shows one of five mysteries from the goz1 to goz5 resources. The mystery is picked by the title
  * string stored under "num_misterio".
  */
-public class GozososPartFragment extends g {
+public class GozososPartFragment extends Fragment {
 
     private int index;
     private int color;
@@ -35,19 +35,19 @@ public class GozososPartFragment extends g {
     public static GozososPartFragment newInstance(int color, String misterio, int index) {
         GozososPartFragment misterioFragment = new GozososPartFragment();
 
-        // Keys must match those read in a(Bundle). Here the title goes under "num_misterio".
+        // Keys must match those read in onCreate(Bundle). Here the title goes under "num_misterio".
         Bundle args = new Bundle();
         args.putInt("color", color);
         args.putInt("index", index);
         args.putString("num_misterio", misterio);
-        misterioFragment.g(args);
-        misterioFragment.d(true);
+        misterioFragment.setArguments(args);
+        misterioFragment.setRetainInstance(true);
 
         return misterioFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the returned view is not added to container here.
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.activity_fragment_part_misterio, container, false);
@@ -57,7 +57,7 @@ public class GozososPartFragment extends g {
         TextView tvSubTitle = (TextView) rootView.findViewById(R.id.tvFragmentPartSubTitleMisterio);
         TextView tvContent = (TextView) rootView.findViewById(R.id.tvFragmentPartContentMisterio);
 
-        // Relies on a(Bundle) having set misterio to a non-null value first. Matching is exact
+        // Relies on onCreate(Bundle) having set misterio to a non-null value first. Matching is exact
         // against the localized resource text, so a title from another locale fails. With no
         // match, the views keep the layout's defaults.
         if (misterio.equals(rootView.getContext().getResources().getString(R.string.title_primer_misterio))){
@@ -114,14 +114,14 @@ public class GozososPartFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // If k() returns null, the fields fall back to gray, -1 and an empty title.
-        color = (k() != null) ? k().getInt("color") : Color.GRAY;
-        index = (k() != null) ? k().getInt("index") : -1;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If getArguments() returns null, the fields fall back to gray, -1 and an empty title.
+        color = (getArguments() != null) ? getArguments().getInt("color") : Color.GRAY;
+        index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "num_misterio". A missing key makes getString return null, and the
-        // empty default covers only a null k().
-        String num_misterio = (k() != null) ? k().getString("num_misterio") : "";
+        // empty default covers only a null getArguments().
+        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
         misterio = num_misterio;
     }
 }

@@ -3,7 +3,7 @@ package app.lanveren.org.rosarioapp.model.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import app.lanveren.org.rosarioapp.R;
  * Shows one of five mysteries from the lum1 to lum5 resources. The mystery is chosen by the title
  * string kept under "num_misterio".
  */
-public class LuminososPartFragment extends g {
+public class LuminososPartFragment extends Fragment {
 
     private int index;
     private int color;
@@ -34,19 +34,19 @@ public class LuminososPartFragment extends g {
     public static LuminososPartFragment newInstance(int color, String misterio, int index) {
         LuminososPartFragment misterioFragment = new LuminososPartFragment();
 
-        // Keys here must line up with a(Bundle), which reads "num_misterio" for the title.
+        // Keys here must line up with onCreate(Bundle), which reads "num_misterio" for the title.
         Bundle args = new Bundle();
         args.putInt("color", color);
         args.putInt("index", index);
         args.putString("num_misterio", misterio);
-        misterioFragment.g(args);
-        misterioFragment.d(true);
+        misterioFragment.setArguments(args);
+        misterioFragment.setRetainInstance(true);
 
         return misterioFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the returned view is not added to container here.
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.activity_fragment_part_misterio, container, false);
@@ -56,7 +56,7 @@ public class LuminososPartFragment extends g {
         TextView tvSubTitle = (TextView) rootView.findViewById(R.id.tvFragmentPartSubTitleMisterio);
         TextView tvContent = (TextView) rootView.findViewById(R.id.tvFragmentPartContentMisterio);
 
-        // misterio must be non-null by now, as set in a(Bundle). The comparison is exact and
+        // misterio must be non-null by now, as set in onCreate(Bundle). The comparison is exact and
         // case-sensitive against localized resource text. Unmatched input leaves the layout's
         // defaults in place.
         if (misterio.equals(rootView.getContext().getResources().getString(R.string.title_primer_misterio))){
@@ -113,14 +113,14 @@ public class LuminososPartFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // When k() returns null, the fields default to gray, -1 and an empty title.
-        color = (k() != null) ? k().getInt("color") : Color.GRAY;
-        index = (k() != null) ? k().getInt("index") : -1;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, the fields default to gray, -1 and an empty title.
+        color = (getArguments() != null) ? getArguments().getInt("color") : Color.GRAY;
+        index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must carry "num_misterio". getString returns null for an absent key, and the
-        // empty default applies only when k() is null.
-        String num_misterio = (k() != null) ? k().getString("num_misterio") : "";
+        // empty default applies only when getArguments() is null.
+        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
         misterio = num_misterio;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -25,7 +25,7 @@ import app.lanveren.org.rosarioapp.R;
  * Shows one of four groups (the gozosos, luminosos, dolorosos and gloriosos resources). A popup
  * from its button opens MisterioPartPagerActivity.
  */
-public class MysteriesFragment extends g {
+public class MysteriesFragment extends Fragment {
 
     private int index;
     private int color;
@@ -42,14 +42,14 @@ public class MysteriesFragment extends g {
     public static MysteriesFragment newInstance(int color, String misterio, int index) {
         MysteriesFragment misterioFragment = new MysteriesFragment();
 
-        // Stored under "misterio", unlike the part fragments, which use "num_misterio". a(Bundle)
+        // Stored under "misterio", unlike the part fragments, which use "num_misterio". onCreate(Bundle)
         // in this class reads the same "misterio" key.
         Bundle args = new Bundle();
         args.putInt("color", color);
         args.putInt("index", index);
         args.putString("misterio", misterio);
-        misterioFragment.g(args);
-        misterioFragment.d(true);
+        misterioFragment.setArguments(args);
+        misterioFragment.setRetainInstance(true);
 
         return misterioFragment;
     }
@@ -71,7 +71,7 @@ public class MysteriesFragment extends g {
                     // The pager activity gets the group title text under "misterio", the same
                     // string matched when the view was built.
                     intent.putExtra("misterio", misterio);
-                    MysteriesFragment.this.a(intent);
+                    MysteriesFragment.this.startActivity(intent);
                 }
 
                 return true;
@@ -84,7 +84,7 @@ public class MysteriesFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Final so the click listener can reach its context. attachToRoot is false, so the view is
         // not added to container here.
         final ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -149,13 +149,13 @@ public class MysteriesFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        color = (k() != null) ? k().getInt("color") : Color.GRAY;
-        index = (k() != null) ? k().getInt("index") : -1;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        color = (getArguments() != null) ? getArguments().getInt("color") : Color.GRAY;
+        index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "misterio". getString yields null for a missing key, and the empty
-        // default applies only when k() returns null.
-        String keyMisterio = (k() != null) ? k().getString("misterio") : "";
+        // default applies only when getArguments() returns null.
+        String keyMisterio = (getArguments() != null) ? getArguments().getString("misterio") : "";
         misterio = keyMisterio;
     }
 }

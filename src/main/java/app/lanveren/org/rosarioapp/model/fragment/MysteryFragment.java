@@ -24,14 +24,14 @@ public class MysteryFragment extends Fragment {
         args.putInt("color", color);
         args.putInt("index", index);
         args.putString("num_misterio", nMisterio);
-        mysteryFragment.g(args);
-        mysteryFragment.d(true);
+        mysteryFragment.setArguments(args);
+        mysteryFragment.setRetainInstance(true);
         return mysteryFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.color = getArguments() != null ? getArguments().getInt("color") : Color.GRAY;
         this.index = getArguments() != null ? getArguments().getInt("index") : -1;
         this.mysteryKey = getArguments() != null ? getArguments().getString("num_misterio") : "";

@@ -42,14 +42,14 @@ public class ThemeFragment extends Fragment {
         args.putString("color", color);
         args.putInt("index", index);
         args.putString("theme", theme);
-        themeFragment.g(args);
-        themeFragment.d(true);
+        themeFragment.setArguments(args);
+        themeFragment.setRetainInstance(true);
         return themeFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.colorName = getArguments() != null ? getArguments().getString("color") : "";
         this.index = getArguments() != null ? getArguments().getInt("index") : -1;
         this.themeTitle = getArguments() != null ? getArguments().getString("theme") : "";
@@ -95,7 +95,7 @@ public class ThemeFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.activity_carr_theme_row, container, false);
-        prefs = new PreferencesManager(this.m());
+        prefs = new PreferencesManager(this.getContext());
 
         int idBackground2 = prefs.readInt(prefs.getPreferences(), "pref_theme_background");
         int idImageBackground2 = prefs.readInt(prefs.getPreferences(), "pref_theme_image_background");

@@ -2,12 +2,12 @@ package app.lanveren.org.rosarioapp.model.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThemePagerAdapter extends p   {
+public class ThemePagerAdapter extends FragmentPagerAdapter   {
 
     List<Fragment> fragments = new ArrayList<>();
 

@@ -147,11 +147,11 @@ public class AudioGrabado {
                 // Starts only when the audio button tag is "yes". Otherwise the prepared player
                 // stays idle and pausedPosition is 0, so a later resumePlayback plays from the
                 // start.
-                if(activity.getActivity().getAudioButton().getTag().equals("yes")) {
+                if(activity.getActivity().getSpeakButton().getTag().equals("yes")) {
                     mediaPlayer.start();
                     mediaPlayer.setVolume(1.0f, 1.0f);
-                    activity.getActivity().setAudioPlaying(true);
-                    activity.getActivity().updateAudioButton();
+                    activity.getActivity().setAudioEnabled(true);
+                    activity.getActivity().updateSpeakButton();
                 }else{
                     pausedPosition = 0;
                 }
@@ -186,8 +186,8 @@ public class AudioGrabado {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.seekTo(pausedPosition);
                 mediaPlayer.start();
-                activity.getActivity().setAudioPlaying(true);
-                activity.getActivity().updateAudioButton();
+                activity.getActivity().setAudioEnabled(true);
+                activity.getActivity().updateSpeakButton();
             }
         }
 
@@ -238,8 +238,8 @@ public class AudioGrabado {
                     } else if (!mediaPlayer.isPlaying()) {
                         // Reiniciamos la reproduccion
                         mediaPlayer.start();
-                        activity.getActivity().setAudioPlaying(true);
-                        activity.getActivity().updateAudioButton();
+                        activity.getActivity().setAudioEnabled(true);
+                        activity.getActivity().updateSpeakButton();
                     }
                     // Establecemos el volumen del reproductor en alto
                     mediaPlayer.setVolume(1.0f, 1.0f);
@@ -261,8 +261,8 @@ public class AudioGrabado {
                     // Perdimos el foco temporalmente, pero vamos a obtener el foco pronto
                     // hay que pausar.
                     if (mediaPlayer.isPlaying()) mediaPlayer.pause();
-                    activity.getActivity().setAudioPlaying(false);
-                    activity.getActivity().updateAudioButton();
+                    activity.getActivity().setAudioEnabled(false);
+                    activity.getActivity().updateSpeakButton();
                     break;
 
                 // A permanent loss releases and nulls the player. The next gain prepares it again.
@@ -272,8 +272,8 @@ public class AudioGrabado {
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    activity.getActivity().setAudioPlaying(false);
-                    activity.getActivity().updateAudioButton();
+                    activity.getActivity().setAudioEnabled(false);
+                    activity.getActivity().updateSpeakButton();
                     break;
             }
         }
@@ -300,7 +300,7 @@ public class AudioGrabado {
             if(completedCount<activity.getBeadCount()) {
                 Log.e("CompleteAudio","Position("+completedCount+")("+activity.getBead(activity.getCompletedCount()).getRecorridoDataCounter()+"): "+mp.getCurrentPosition()+" === "+mp.getDuration());
             }
-            if(activity!=null) activity.getActivity().getNextButton().callOnClick();
+            if(activity!=null) activity.getActivity().getCloseButton().callOnClick();
         }
         @Override
         public void onDestroy() {

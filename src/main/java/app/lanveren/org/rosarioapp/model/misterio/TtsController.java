@@ -352,7 +352,7 @@ public class TtsController implements OnInitListener {
                 RosaryButton bead = session.getBead(completedCount);
                 session.playBead(bead);
             } else {
-                session.finishSession();
+                session.releaseResources();
                 activity.releaseResources();
                 activity.finish();
             }
@@ -572,8 +572,8 @@ public class TtsController implements OnInitListener {
 
 		Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show();
 		if (session.getLabelHelper() != null) {
-			if (session.getLabelHelper().getProgressDialog() != null) {
-				session.getLabelHelper().getProgressDialog().dismiss();
+			if (session.getLabelHelper().getDialog() != null) {
+				session.getLabelHelper().getDialog().dismiss();
 			}
 		}
 		activity.finish();

@@ -153,9 +153,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The parent stack of GenerateRosarioMain is added so that Back from the opened activity
         // follows its declared parents.
-        android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.a(context);
+        android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
         stackBuilder.addParentStack(GenerateRosarioMain.class);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
 
         String dayTitle = getDayTitle(context);
 
@@ -167,17 +167,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         //Define la notificacion
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
-                .a(R.drawable.icon)
-                .a(contenTitle)
-                .c(messageAlarm)
-                .b(contentText)
-                .a(remoteView);
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(contenTitle)
+                .setTicker(messageAlarm)
+                .setContentText(contentText)
+                .setContent(remoteView);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.b(1);
+        builder.setDefaults(1);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         // The icon and the subtitle are both worked out from the current day, the same day used
         // for dayTitle.
@@ -213,7 +213,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         //Publicamos la notificación.
         //El primer parametro es el id notificación
-        nm.notify(1, builder.b());
+        nm.notify(1, builder.build());
     }
 
 

@@ -76,7 +76,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            System.out.println(label.getText() + " ==> " + e() + " ==> " + activity.getSelectedIndex());
+            System.out.println(label.getText() + " ==> " + getAdapterPosition() + " ==> " + activity.getSelectedIndex());
             boolean applied = false;
             // The label text must equal one of languageCodes exactly, or the click does nothing
             // and the selection stays unchanged.
@@ -84,7 +84,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
                 if (label.getText().equals(languageCodes[i])) {
                     // The code comes from the item, not the label, so the label may differ from
                     // the code passed to applyLanguage.
-                    String languageText = languageItems.get(e()).getCode();
+                    String languageText = languageItems.get(getAdapterPosition()).getCode();
                     applied = true;
                     flagImage.setImageResource(checkedFlagIcons[i]);
                     label.setTypeface(null, Typeface.BOLD);
@@ -96,7 +96,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
 
             if (applied) {
                 // Reset the style of the row that was selected before
-                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != e()) {
+                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != getAdapterPosition()) {
                     // The previous row is found by child index in the language list, using the
                     // stored selected index.
                     View previousSelectedView = activity.getLanguageList().getChildAt(activity.getSelectedIndex());
@@ -116,7 +116,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
 
                 // The new index is stored only after the old row has been reset, because the reset
                 // reads the old index.
-                activity.setSelectedIndex(e());
+                activity.setSelectedIndex(getAdapterPosition());
             }
         }
     }
@@ -139,8 +139,8 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

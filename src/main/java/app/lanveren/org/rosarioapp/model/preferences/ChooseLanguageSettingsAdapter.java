@@ -71,14 +71,14 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            System.out.println(label.getText() + " ==> " + e() + " ==> " + activity.getSelectedIndex());
+            System.out.println(label.getText() + " ==> " + getAdapterPosition() + " ==> " + activity.getSelectedIndex());
             boolean applied = false;
             // Nothing happens unless the label text exactly matches one of languageCodes.
             for (int i = 0; i < languageCodes.length; i++) {
                 if (label.getText().equals(languageCodes[i])) {
                     // The code comes from the item, not the label, so the item code is what gets
                     // applied.
-                    String languageText = languageItems.get(e()).getCode();
+                    String languageText = languageItems.get(getAdapterPosition()).getCode();
                     applied = true;
                     flagImage.setImageResource(checkedFlagIcons[i]);
                     label.setTypeface(null, Typeface.BOLD);
@@ -90,7 +90,7 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
 
             if (applied) {
                 // Reset the style of the row that was selected before
-                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != e()) {
+                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != getAdapterPosition()) {
                     // The previous row is found by child index in the language list, using the
                     // stored selected index.
                     View previousSelectedView = activity.getLanguageList().getChildAt(activity.getSelectedIndex());
@@ -109,7 +109,7 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
                 }
 
                 // The new index is stored after the reset, because the reset reads the old index.
-                activity.setSelectedIndex(e());
+                activity.setSelectedIndex(getAdapterPosition());
             }
         }
     }
@@ -132,8 +132,8 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

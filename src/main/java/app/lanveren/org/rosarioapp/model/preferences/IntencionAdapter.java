@@ -90,7 +90,7 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
         updateFabState(true);
         notifyDataSetChanged();
         listView.setSelection(selectedIndex);
-        activity.setSelectedPosition(-1);
+        activity.setPositionSelected(-1);
     }
 
     /**

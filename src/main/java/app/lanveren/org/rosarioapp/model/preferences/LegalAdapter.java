@@ -20,7 +20,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
      * Static, so a single listener is shared by every LegalAdapter and every row.
      */
     private static LegalItemClickListener clickListener;
-    private android.support.v7.app.c dialog;
+    private android.support.v7.app.AppCompatActivity dialog;
 
     public LegalAdapter(ArrayList<LegalItem> items) {
         this.items = items;
@@ -42,11 +42,11 @@ public class LegalAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Passes e() and the clicked view to the shared listener, which must already be set.
+         * Passes getAdapterPosition() and the clicked view to the shared listener, which must already be set.
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(e(), v);
+            clickListener.onItemClick(getAdapterPosition(), v);
         }
     }
 
@@ -75,8 +75,8 @@ public class LegalAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindRow(LegalRowHolder holder, int position) {

@@ -52,7 +52,7 @@ public class SpeedOptionAdapter2 extends ArrayAdapter<SpeedOption> {
             holder.radioButton = (RadioButton)row.findViewById(R.id.radioSpeedAndPitch);
             // Uses exact float equality, so an option is checked only if its value is bit-for-bit
             // the stored rate. For example, a stored 1.01f matches an option of 1.01f.
-            float selectedOption = callback.getSpeedRate();
+            float selectedOption = (float) callback.getSpeedRate();
             if(selectedOption == option.getValue()){
                 holder.radioButton.setChecked(true);
             }

@@ -119,7 +119,7 @@ public class ThemeListAdapter extends ArrayAdapter<ThemeItem>
 
         holder.titleView.setText(item.getTitle());
         holder.subtitleView.setText(item.getSubtitle());
-        holder.imageView.setImageResource(item.getImageResource());
+        holder.imageView.setImageResource(item.getImageRes());
 
         applyRowStyle(position, row, holder);
 

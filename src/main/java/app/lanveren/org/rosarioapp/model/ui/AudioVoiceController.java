@@ -25,13 +25,13 @@ public class AudioVoiceController {
     private Context context;
     private String selectedAudio;
     private boolean audioEnabled;
-    private HostActivity host;
+    private RosarySession host;
     private TtsController voicePlayer;
     private AudioGrabado recorder;
     private String voicePath = null;
     private boolean downloadDeclined = false;
 
-    public AudioVoiceController(HostActivity host) {
+    public AudioVoiceController(RosarySession host) {
         super();
         this.context = host.getContext();
         this.host = host;
@@ -111,7 +111,7 @@ public class AudioVoiceController {
 //Select track by current ui position
                 int value = this.host.getLastVisited();
                 // The track follows the bead at the last visited position and its counter.
-                PlaybackPosition data = this.host.getBead(value);
+                RosaryButton data = this.host.getBead(value);
                 this.recorder.selectTrack(data.getPosition(), data.getRecorridoDataCounter());
 
             } else {
@@ -149,7 +149,7 @@ public class AudioVoiceController {
             }
         } else if (selectedAudio.equals(context.getString(R.string.array_audio_selected_one)) && audioEnabled) {
             if (this.recorder != null) {
-                this.recorder.getAudioService().stopAudio();
+                this.recorder.getAudioService().stopPlayer();
             }
         }
         return true;

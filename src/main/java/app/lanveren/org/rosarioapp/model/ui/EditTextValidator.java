@@ -50,7 +50,7 @@ public class EditTextValidator extends EditTextRule {
 
     @Override
     public boolean isFieldFilledAt(EditText textField, int maxLength) {
-        if(textField.getText().toString().length() >= maxLength ) {
+        if(textField.getText().toString().length() > maxLength ) {
             textField.setError("El m\u00e1ximo de caracteres aceptados es de " + maxLength);
             textField.setText(textField.getText().toString().substring(0, maxLength));
             textField.requestFocus();

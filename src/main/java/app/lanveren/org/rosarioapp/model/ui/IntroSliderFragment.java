@@ -53,7 +53,7 @@ public class IntroSliderFragment extends DialogFragment {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // The dots are rebuilt on every page change so only the current one is highlighted.
             updateDots(position);
             // changing the next button text 'NEXT' / 'GOT IT'
@@ -71,7 +71,7 @@ public class IntroSliderFragment extends DialogFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -89,7 +89,7 @@ public class IntroSliderFragment extends DialogFragment {
 
         dotsLayout.removeAllViews();
         for (int i = 0; i < dotViews.length; i++) {
-            dotViews[i] = new TextView(m());
+            dotViews[i] = new TextView(getContext());
             dotViews[i].setText(Html.fromHtml("&#8226;"));
             dotViews[i].setTextSize(35);
             dotViews[i].setTextColor(inactiveDots[currentPage]);
@@ -138,7 +138,7 @@ public class IntroSliderFragment extends DialogFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            inflater = (LayoutInflater) o().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
             ImageView slideImage = (ImageView) view.findViewById(R.id.iwImagen);
 
@@ -163,7 +163,7 @@ public class IntroSliderFragment extends DialogFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
@@ -219,17 +219,16 @@ public class IntroSliderFragment extends DialogFragment {
         // Set up the slide adapter
         slideAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(slideAdapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
-        preferences = new PreferencesManager(m());
+        preferences = new PreferencesManager(getContext());
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Skipping is recorded the same way as finishing, so the guide is treated as seen.
                 preferences.writeBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario", true);
-                c();
-                z();
+                dismiss();
 
             }
         });
@@ -246,8 +245,7 @@ public class IntroSliderFragment extends DialogFragment {
                     viewPager.setCurrentItem(current);
                 } else {
                     preferences.writeBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario", true);
-                    c();
-                    z();
+                    dismiss();
                 }
             }
         });
@@ -257,13 +255,13 @@ public class IntroSliderFragment extends DialogFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Variable del tamaño
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -14,18 +14,18 @@ import app.lanveren.org.rosarioapp.R;
 
 /**
  * Builds the mystery dialog and stores it on the host activity, where the button and getDialog
- * reach it through getTtsHelper.
+ * reach it through the activity's getDialog.
  */
 public class MysteryDialogHelper {
 
-    private HostActivity host;
+    private RosarySession host;
 
-    public MysteryDialogHelper(HostActivity host) {
+    public MysteryDialogHelper(RosarySession host) {
         this.host = host;
     }
 
     public AlertDialog getDialog() {
-        return host.getActivity().getTtsHelper();
+        return host.getActivity().getDialog();
     }
 
     /**
@@ -57,7 +57,7 @@ public class MysteryDialogHelper {
         {
             @Override
             public void onClick(View v) {
-                host.getActivity().getTtsHelper().dismiss(); // oculta el dialog cuando se da clic al boton
+                host.getActivity().getDialog().dismiss(); // oculta el dialog cuando se da clic al boton
             }
         });
 
@@ -67,15 +67,15 @@ public class MysteryDialogHelper {
         dialog.setTitle("");
         AlertDialog mdialog = dialog.create();
         // The dialog must be stored before the next line, because show() and the continue button
-        // both reach it through getTtsHelper.
+        // both reach it through the activity's getDialog.
         host.getActivity().setDialog(mdialog);
 
-        host.getActivity().getTtsHelper().show();
+        host.getActivity().getDialog().show();
 
         // Applied after show() so that full width and wrapped height are the settings in effect on
         // the shown window.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = host.getActivity().getTtsHelper().getWindow();
+        Window window = host.getActivity().getDialog().getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

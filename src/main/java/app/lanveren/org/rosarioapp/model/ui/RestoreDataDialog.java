@@ -10,10 +10,10 @@ import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
 
 public class RestoreDataDialog {
 
-    private HostActivity host;
+    private RosarySession host;
     private PreferencesManager prefs;
 
-    public RestoreDataDialog(HostActivity activity){
+    public RestoreDataDialog(RosarySession activity){
         this.host = activity;
         this.prefs = new PreferencesManager(activity.getContext());
     }

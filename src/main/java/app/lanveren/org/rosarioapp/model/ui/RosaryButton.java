@@ -291,7 +291,7 @@ public class RosaryButton extends ImageButton {
      */
     private void applyAntRosarioMode() {
         //cargando el array de nombre del array de ant_rosario
-        String ant_rosario = prayerList.getStringPreference(prayerList.getPreferences(), "pref_key_ant_rosario");
+        String ant_rosario = prayerList.readString(prayerList.getPreferences(), "pref_key_ant_rosario");
         switch (this.position) {
             case 0:
                 this.prayerList.loadPreferencePrayers();
@@ -429,7 +429,7 @@ public class RosaryButton extends ImageButton {
      */
     public final void updateImages() {
         int smallBeadResourceId = 0;
-        int theme = prayerList.getIntPreference(prayerList.getPreferences(), "pref_theme_counter_background");
+        int theme = prayerList.readInt(prayerList.getPreferences(), "pref_theme_counter_background");
 
         if (position == 0) {
             idResourceImageTempOne = R.drawable.cruz1;

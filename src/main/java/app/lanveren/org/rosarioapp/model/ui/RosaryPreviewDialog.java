@@ -147,7 +147,7 @@ public class RosaryPreviewDialog {
                         }
 
                         if (session.getTtsHelper().getVoicePlayer() != null) {
-                            session.getTtsHelper().getVoicePlayer().stop();
+                            session.getTtsHelper().getVoicePlayer().stopSpeaking();
                         }
 
                         // Order matters: resetRosary clears visited, so markBeadsDone must follow

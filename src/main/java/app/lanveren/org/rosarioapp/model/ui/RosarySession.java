@@ -92,13 +92,13 @@ public class RosarySession extends PrayerList {
         context2 = LocaleManager.attachSavedLanguage(activity.getApplicationContext());
         hostActivity = activity;
 
-        audioEnabled = getBooleanPref(getPreferences(), "pref_key_hab_audio");
-        imageEnabled = getBooleanPref(getPreferences(), "pref_key_hab_imag");
-        textEnabled = getBooleanPref(getPreferences(), "pref_key_hab_text");
-        textDialogEnabled = getBooleanPref(getPreferences(), "pref_key_hab_text_dialog");
-        speakAudioEnabled = getBooleanPref(getPreferences(), "pref_key_hab_audio_sp");
-        antRosarioPref = getStringPref(getPreferences(), "pref_key_ant_rosario");
-        audioSelected = getStringPref(getPreferences(), "pref_key_audio_selected");
+        audioEnabled = readBoolean(getPreferences(), "pref_key_hab_audio");
+        imageEnabled = readBoolean(getPreferences(), "pref_key_hab_imag");
+        textEnabled = readBoolean(getPreferences(), "pref_key_hab_text");
+        textDialogEnabled = readBoolean(getPreferences(), "pref_key_hab_text_dialog");
+        speakAudioEnabled = readBoolean(getPreferences(), "pref_key_hab_audio_sp");
+        antRosarioPref = readString(getPreferences(), "pref_key_ant_rosario");
+        audioSelected = readString(getPreferences(), "pref_key_audio_selected");
 
         popupHelper = new MysteryDialogHelper(RosarySession.this);
 
@@ -385,10 +385,10 @@ public class RosarySession extends PrayerList {
                 // tag is "yes"; with a recorder but no player the method returns before writing
                 // "seekTo".
                 if (ttsHelper.getRecorder() != null && mainActivity.getSpeakButton().getTag().toString().equals("yes")) {
-                    if (ttsHelper.getRecorder().getPlayer() == null) {
+                    if (ttsHelper.getRecorder().getAudioService() == null) {
                         return;
                     }
-                    outState.putInt("seekTo", ttsHelper.getRecorder().getPlayer().getCurrentPosition());
+                    outState.putInt("seekTo", ttsHelper.getRecorder().getAudioService().getCurrentPosition());
                 } else if (ttsHelper.getRecorder() == null && mainActivity.getSpeakButton().getTag().toString().equals("yes")) {
                     // Without a recorder, the last stored seekPosition is saved instead.
                     outState.putInt("seekTo", seekPosition);
@@ -533,7 +533,7 @@ public class RosarySession extends PrayerList {
         } else if (mainActivity.getSpeakButton().getTag().toString().equals("no") && getTtsHelper().getVoicePlayer() == null) {
             ttsHelper.playVoice(bead.getTextToSpeechCounter(), mainActivity.getPrayerText(), mainActivity.getSecondScroll());
         } else if (mainActivity.getSpeakButton().getTag().toString().equals("no") && getTtsHelper().getVoicePlayer() != null) {
-            getTtsHelper().getVoicePlayer().playFrom(0);
+            getTtsHelper().getVoicePlayer().setCurrentIndex(0);
         }
 
     }
@@ -766,8 +766,8 @@ public class RosarySession extends PrayerList {
         int c = beads.get(position2).getRecorridoDataCounter();
         // TTS progress is saved only in TTS mode, otherwise 0.
         int iter = (speakAudioEnabled && audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) ? ttsHelper.getProgress() : 0;
-        saveRosaryProgress(rosarioName, i, c, iter);
-        commitPreferences();
+        saveStorageState(rosarioName, i, c, iter);
+        backupToTemp();
     }
 
     /**
@@ -775,7 +775,7 @@ public class RosarySession extends PrayerList {
      * If saved data exists, shows a restore dialog; otherwise marks restore complete.
      */
     public void continueRosary() {
-        if (hasSavedProgress(rosarioName)) {
+        if (validateMeditationState(rosarioName)) {
             // Shows the restore dialog; restoreComplete is left unchanged here.
             labelHelper.show2();
         } else {

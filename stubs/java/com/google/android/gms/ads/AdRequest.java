@@ -1,0 +1,14 @@
+// A stand-in for com.google.android.gms.ads.AdRequest (AdMob, not served here): an empty request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
