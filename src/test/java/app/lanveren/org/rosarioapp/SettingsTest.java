@@ -30,12 +30,16 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.lanveren.org.rosarioapp.model.preferences.AlarmReceiver;
+import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
 import app.lanveren.org.rosarioapp.model.preferences.ServiceAlarmRosarioApp;
 import app.lanveren.org.rosarioapp.model.ui.PrayerList;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -113,27 +117,29 @@ public class SettingsTest {
             "pref_key_magnificat", "pref_key_difunt_activate", "pref_key_int_especial_activate"};
 
     @Test
-    public void settingsScreenShowsEveryEntryWithTheStoredDefaults() {
+    public void settingsScreenShowsEveryEntryWithSetDefaultsValues() {
+        prefs.edit().clear().commit(); // the widgets then store their own defaults
         PreferenceScreen screen = openSettings().getPreferenceScreen();
         Set<String> keys = new HashSet<>();
         Set<String> targets = new HashSet<>();
         collect(screen, keys, targets);
 
-        assertEquals(new HashSet<>(java.util.Arrays.asList(KEYS)), keys);
-        assertEquals(new HashSet<>(java.util.Arrays.asList(".DifuntoActivity", ".IntencionActivity",
+        assertEquals(new HashSet<>(Arrays.asList(KEYS)), keys);
+        assertEquals(new HashSet<>(Arrays.asList(".DifuntoActivity", ".IntencionActivity",
                 ".Audio_Selected", ".ChooseLanguageActivitySettings", ".AboutActivity")), targets);
         for (String key : KEYS) {
-            Preference p = screen.findPreference(key);
-            // each widget shows the value setDefaults stored, and lists offer it as one of their values
-            if (p instanceof ListPreference) {
-                ListPreference list = (ListPreference) p;
-                assertEquals(key, prefs.getString(key, null), list.getValue());
-                assertTrue(key, list.findIndexOfValue(list.getValue()) >= 0);
-                assertEquals(key, java.util.Arrays.asList(list.getEntries()), java.util.Arrays.asList(list.getEntryValues()));
+            if (screen.findPreference(key) instanceof ListPreference) {
+                ListPreference list = (ListPreference) screen.findPreference(key);
+                assertEquals(key, Arrays.asList(list.getEntries()), Arrays.asList(list.getEntryValues()));
             }
         }
-        assertEquals(prefs.getBoolean("pref_key_int_papa", false),
-                ((android.preference.TwoStatePreference) screen.findPreference("pref_key_int_papa")).isChecked());
+        Map<String, ?> fromScreen = new HashMap<>(prefs.getAll());
+        new PreferencesManager(app).setDefaults();
+        for (String key : KEYS) {
+            if (!key.equals("pref_key_alarm_time")) { // TimePreference does not store its default
+                assertEquals(key, prefs.getAll().get(key), fromScreen.get(key));
+            }
+        }
     }
 
     /** The next rosary's prayer rows, as the rosary screen gets them. */
@@ -154,7 +160,7 @@ public class SettingsTest {
 
     @Test
     public void creedOffAndNoLitanyChangeTheNextRosarysPrayers() {
-        assertTrue(new Rows(app).titles().containsAll(java.util.Arrays.asList(
+        assertTrue(new Rows(app).titles().containsAll(Arrays.asList(
                 app.getString(R.string.prayer_sim_apol), app.getString(R.string.prayer_letanias))));
 
         PreferenceFragment fragment = openSettings();
