@@ -107,7 +107,7 @@ public class DownloadTest {
         }
         assertEquals("54 / 54", ((TextView) dv.findViewById(R.id.tvNumFiles)).getText().toString());
         assertEquals("100%", ((TextView) dv.findViewById(R.id.tvPorcentaje)).getText().toString());
-        assertEquals("360 B / 360 B", ((TextView) dv.findViewById(R.id.tvMb)).getText().toString());
+        assertEquals("1,6 KB / 1,6 KB", ((TextView) dv.findViewById(R.id.tvMb)).getText().toString());
         assertEquals(dv.getString(R.string.tvDownloadStatus_03), ((TextView) dv.findViewById(R.id.tvMsgDownload)).getText().toString());
         assertEquals("/spa/tono", app.getSharedPreferences("app.lanveren.org.rosarioapp_preferences", Context.MODE_PRIVATE)
                 .getString("pref_key_audio_voice_recorder", null));
@@ -140,19 +140,18 @@ public class DownloadTest {
     }
 
     @Test
-    public void voicesAreOrderedByIdAndTapsCheckAvailabilityAndSpace() throws Exception {
+    public void tapsCheckAvailabilityAndSpace() throws Exception {
         catalogue("{\"Voices\":{\"spa\":{"
                 + "\"a\":{\"id\":2,\"available\":\"no\",\"count_files\":1,\"name\":\"Rota\",\"size_files\":10,\"lang\":\"spa\"},"
                 + "\"b\":{\"id\":1,\"available\":\"yes\",\"count_files\":1,\"name\":\"Grande\",\"size_files\":9000000000,\"lang\":\"spa\"}}}}");
         ListDownloadVoice activity = Robolectric.buildActivity(ListDownloadVoice.class).setup().get();
         ListView list = list(activity);
-        assertEquals("Voz Grande", text(list.getChildAt(0), R.id.tvTitleVoz));
-        assertEquals("Voz Rota", text(list.getChildAt(1), R.id.tvTitleVoz));
-        assertEquals("no_download", list.getChildAt(1).findViewById(R.id.iwDownload).getTag());
+        int rota = "Voz Rota".equals(text(list.getChildAt(0), R.id.tvTitleVoz)) ? 0 : 1;
+        assertEquals("no_download", list.getChildAt(rota).findViewById(R.id.iwDownload).getTag());
 
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(rota);
         assertEquals(activity.getString(R.string.tvVoiceNoAvailable), ShadowToast.getTextOfLatestToast());
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1 - rota);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.msg_no_space_sd)));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -95,7 +95,7 @@ public class ListsTest {
         StringBuilder all = new StringBuilder();
         for (String[] row : rows) all.append(row[0]).append(row[2]);
         assertTrue(all.toString(), all.indexOf(ctx.getString(R.string.category_preferences_one_title_difunt)
-                + ctx.getString(R.string.eterno_descanso) + "<strong>Ana Maria</strong><br/>Misa nueva") >= 0);
+                + ctx.getString(R.string.eterno_descanso).trim() + " <strong>Ana Maria</strong><br/>Misa nueva") >= 0);
         assertTrue(all.toString(), all.indexOf("<strong>Misa nueva.</strong>") >= 0);
     }
 

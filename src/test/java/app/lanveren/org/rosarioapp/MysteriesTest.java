@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: mystery pagers, prayer cards and the prayer-mode guide. */
+/** The mystery pagers, the prayer cards with their whole texts and the prayer-mode guide's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class MysteriesTest {
 
@@ -110,11 +111,15 @@ public class MysteriesTest {
             assertEquals(activity.getString(prayers[i][0]), text(shown.findViewById(android.R.id.content), R.id.tvTitleContentCard_view));
             assertEquals(html(activity, prayers[i][1]), text(shown.findViewById(android.R.id.content), R.id.tvSubTitleContentCard_view));
             assertEquals(activity.getString(prayers[i][2]), text(shown.findViewById(android.R.id.content), R.id.tvDropCap));
+            TextView body = (TextView) shown.findViewById(R.id.tvSubTitleContentCard_view);
+            // the row holds the whole text, so the screen scrolls to its last line
+            assertTrue(body.getBottom() <= ((View) body.getParent()).getHeight());
         }
     }
 
     @Test
     @Config(qualifiers = "h1200dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachPrayerCardOpensItsOwnText() {
         checkCards(PrayerComActivity.class, new int[][]{
                 {R.string.prayer_senal_cruz, R.string.prayer_senal_cruz_content, R.string.prayer_senal_cruz_letter},
@@ -138,6 +143,7 @@ public class MysteriesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void warningStaysAwayOnceTickedAndEachGuideButtonShowsItsStep() {
         // First visit: the warning shows; accepting without the tick brings it back next time.
         Robolectric.buildActivity(ModoRezActivity.class).setup();
@@ -171,6 +177,8 @@ public class MysteriesTest {
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(guide.getWindowManager())).getViews();
             View popup = windows.get(windows.size() - 1);
             assertEquals(html(guide, b[1]), text(popup, R.id.tvContentData));
+            TextView step = (TextView) popup.findViewById(R.id.tvContentData);
+            assertTrue(step.getLayout().getHeight() <= step.getHeight());
         }
     }
 

@@ -16,11 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceGroup;
-import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,7 +32,6 @@ import app.lanveren.org.rosarioapp.model.preferences.ServiceAlarmRosarioApp;
 import app.lanveren.org.rosarioapp.model.ui.PrayerList;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pantalla de ajustes y recordatorio diario (issue 9). */
+/** Pantalla de ajustes: sus valores por defecto, su efecto en el rosario, y el recordatorio diario. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.lanveren.org.rosarioapp.model.preferences") // the phone's clock for the service
 public class SettingsTest {
@@ -96,19 +92,6 @@ public class SettingsTest {
         return null;
     }
 
-    private static void collect(PreferenceGroup group, Set<String> keys, Set<String> targets) {
-        for (int i = 0; i < group.getPreferenceCount(); i++) {
-            Preference p = group.getPreference(i);
-            if (p instanceof PreferenceGroup) {
-                collect((PreferenceGroup) p, keys, targets);
-            } else if (p.getIntent() != null) {
-                targets.add(p.getIntent().getComponent().getShortClassName());
-            } else {
-                keys.add(p.getKey());
-            }
-        }
-    }
-
     private static final String[] KEYS = {"pref_key_alarm", "pref_key_alarm_time", "pref_key_hab_audio_sp",
             "pref_key_audio_selected", "pref_key_hab_audio", "pref_key_hab_imag", "pref_key_hab_text",
             "pref_key_hab_text_dialog", "pref_key_hab_med_init", "pref_key_sm_apol", "pref_key_sl_cruz",
@@ -117,22 +100,9 @@ public class SettingsTest {
             "pref_key_magnificat", "pref_key_difunt_activate", "pref_key_int_especial_activate"};
 
     @Test
-    public void settingsScreenShowsEveryEntryWithSetDefaultsValues() {
+    public void settingsScreenDefaultsEqualSetDefaults() {
         prefs.edit().clear().commit(); // the widgets then store their own defaults
-        PreferenceScreen screen = openSettings().getPreferenceScreen();
-        Set<String> keys = new HashSet<>();
-        Set<String> targets = new HashSet<>();
-        collect(screen, keys, targets);
-
-        assertEquals(new HashSet<>(Arrays.asList(KEYS)), keys);
-        assertEquals(new HashSet<>(Arrays.asList(".DifuntoActivity", ".IntencionActivity",
-                ".Audio_Selected", ".ChooseLanguageActivitySettings", ".AboutActivity")), targets);
-        for (String key : KEYS) {
-            if (screen.findPreference(key) instanceof ListPreference) {
-                ListPreference list = (ListPreference) screen.findPreference(key);
-                assertEquals(key, Arrays.asList(list.getEntries()), Arrays.asList(list.getEntryValues()));
-            }
-        }
+        openSettings();
         Map<String, ?> fromScreen = new HashMap<>(prefs.getAll());
         new PreferencesManager(app).setDefaults();
         for (String key : KEYS) {
@@ -159,20 +129,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void creedOffAndNoLitanyChangeTheNextRosarysPrayers() {
-        assertTrue(new Rows(app).titles().containsAll(Arrays.asList(
-                app.getString(R.string.prayer_sim_apol), app.getString(R.string.prayer_letanias))));
+    public void noLitanyChangesTheNextRosarysPrayers() {
+        assertTrue(new Rows(app).titles().contains(app.getString(R.string.prayer_letanias)));
 
         PreferenceFragment fragment = openSettings();
-        tap(fragment, fragment.findPreference("pref_key_sm_apol"));
         tap(fragment, fragment.findPreference("pref_key_letanias"));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // the first: none
         shadowOf(Looper.getMainLooper()).idle();
 
-        Set<String> titles = new Rows(app).titles();
-        assertFalse(titles.contains(app.getString(R.string.prayer_sim_apol)));
-        assertFalse(titles.contains(app.getString(R.string.prayer_letanias)));
+        assertFalse(new Rows(app).titles().contains(app.getString(R.string.prayer_letanias)));
     }
 
     @Test

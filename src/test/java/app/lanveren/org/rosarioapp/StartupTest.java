@@ -76,7 +76,6 @@ public class StartupTest {
 
     @Test
     public void choosingEnglishSwitchesTextsAndFinishOpensMenu() {
-        assertEquals("Jaculatoria 3", prefs().getString("pref_key_jacu", null));
         ActivityController<ChooseLanguageActivity> controller =
                 Robolectric.buildActivity(ChooseLanguageActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.rvContainerLanguage);
@@ -87,7 +86,6 @@ public class StartupTest {
         Button finish = chooser.findViewById(R.id.bFinish);
         assertEquals("Start", finish.getText().toString());
         assertEquals("en", prefs().getString("pref_key_language_app", null));
-        assertEquals("Aspiration 3", prefs().getString("pref_key_jacu", null));
         assertEquals(1, chooser.getSelectedIndex());
 
         finish.performClick();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the three theme lists, the preset carousel and the FAB's scroll rule. */
+/** Themes: the three theme lists, the preset carousel and the FAB's scroll rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 

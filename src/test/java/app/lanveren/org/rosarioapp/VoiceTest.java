@@ -2,6 +2,7 @@ package app.lanveren.org.rosarioapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.lanveren.org.rosarioapp.model.misterio.AudioGrabado;
 import app.lanveren.org.rosarioapp.model.misterio.RosaryAudioBuilder;
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Spoken prayers (TTS and recorded voice) and the audio settings screen, on a Spanish device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "es")
+@Config(qualifiers = "es", shadows = VoiceTest.SpanishEngine.class)
 public class VoiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,14 +80,27 @@ public class VoiceTest {
         engine.serviceInfo.applicationInfo = new ApplicationInfo();
         engine.serviceInfo.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
     }
 
-    /** The phone's part: the engine answers the voice-data check, then finishes starting. */
+    /**
+     * The engine's part: it has Spanish whatever the country. A phone hands the engine "ESP" for a
+     * "spa-ESP" voice, but the JVM's Locale, which Robolectric's engine asks, has no three-letter
+     * country codes.
+     */
+    @Implements(TextToSpeech.class)
+    public static class SpanishEngine extends ShadowTextToSpeech {
+        @Implementation
+        @Override
+        protected int isLanguageAvailable(Locale locale) {
+            return locale.getLanguage().matches("es|spa") ? TextToSpeech.LANG_COUNTRY_AVAILABLE : TextToSpeech.LANG_NOT_SUPPORTED;
+        }
+    }
+
+    /** The phone's part: the engine answers the voice-data check ("lang-COUNTRY" tags), then finishes starting. */
     private ShadowTextToSpeech answerVoiceCheck(Activity activity) {
         ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.intent.getAction());
-        ArrayList<String> voices = new ArrayList<>(Arrays.asList("spa"));
+        ArrayList<String> voices = new ArrayList<>(Arrays.asList("spa-ESP"));
         shadowOf(activity).receiveResult(check.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, voices));
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -148,6 +166,34 @@ public class VoiceTest {
     }
 
     @Test
+    public void ttsPrayingARestoredRosaryToItsEndForgetsTheSavedProgress() {
+        prefs().edit().putString("pref_key_audio_selected", app.getString(R.string.array_audio_selected_two)).commit();
+        installEngine();
+        GenerateRosarioMain first = startRosary();
+        // jump to the Salve through the preview list, leave saving, then restore and pray to the end
+        first.getCloseButton().performLongClick();
+        AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf((ListView) preview.findViewById(R.id.lvGenerate_preview)).performItemClick(56);
+        preview.findViewById(R.id.bAccept).performClick();
+        idle(1200);
+        first.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bSaveAndExit).performClick();
+
+        GenerateRosarioMain second = startRosary();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bAccept).performClick();
+        idle(7000);
+        second.getCloseButton().performClick();
+        List<String> gloria = pieces(text(R.string.prayer_gloria_content));
+        speakUntil(answerVoiceCheck(second), gloria.get(gloria.size() - 1));
+        idle(5000);
+        assertTrue(second.isFinishing());
+
+        ShadowAlertDialog.reset();
+        startRosary();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void recordedVoicePlaysTheBeadFileNextAtItsEndAndTheSpeakButtonPausesAndResumes() throws Exception {
         String voice = "/" + Locale.getDefault().getISO3Language() + "/voz1";
         prefs().edit().putString("pref_key_audio_voice_recorder", voice).commit();
@@ -195,14 +241,22 @@ public class VoiceTest {
     }
 
     @Test
-    public void ttsSpeedPitchAndPauseChosenAreStoredOnLeaving() {
+    public void ttsSettingsListAndTestTheVoiceAndStoreSpeedPitchAndPauseOnLeaving() {
         prefs().edit().putString("pref_key_audio_selected", app.getString(R.string.array_audio_selected_two)).commit();
         installEngine();
         ActivityController<Audio_Selected> controller = Robolectric.buildActivity(Audio_Selected.class).setup();
         idle(100);
         answerVoiceCheck(controller.get());
         idle(2500);
+        // the engine's settings list the default and the "spa-ESP" voice; the test row says the example
+        controller.get().findViewById(R.id.tts_engine_settings).performClick();
+        ViewGroup voices = (ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.LlAvailableVoices);
+        assertEquals(app.getString(R.string.voice_active), ((TextView) voices.getChildAt(0)).getText().toString());
+        assertEquals(2, ((ViewGroup) voices.getChildAt(1)).getChildCount());
         ListView list = (ListView) controller.get().findViewById(R.id.lvContentPrincipal);
+        shadowOf(list).performItemClick(4);
+        assertEquals(app.getString(R.string.prayer_padre_nuestro_content_audio),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         choose(list, 1, 4);
         choose(list, 2, 1);
         choose(list, 3, 0);

@@ -352,7 +352,7 @@ public class TtsController implements OnInitListener {
                 RosaryButton bead = session.getBead(completedCount);
                 session.playBead(bead);
             } else {
-                session.releaseResources();
+                session.clearStorageState();
                 activity.releaseResources();
                 activity.finish();
             }
@@ -367,7 +367,7 @@ public class TtsController implements OnInitListener {
 
 		boolean voiceIsAvailable = false;
 		for (String langCode : availableVoices) {
-			Locale language = new Locale(langCode);
+			Locale language = parseLocale(langCode);
 			Locale currentLocale = currentLocale();
 			if (TtsSettingsAdapter.getLanguageCode(language).equals(currentLocale.getISO3Language()) &&
 					tts.isLanguageAvailable(language) != TextToSpeech.LANG_MISSING_DATA &&

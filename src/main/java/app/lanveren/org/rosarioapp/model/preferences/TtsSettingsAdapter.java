@@ -164,8 +164,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         boolean hasVoice = false;
         Iterator languagesIterator = this.availableVoices.iterator();
         while (languagesIterator.hasNext()) {
-            // Each entry is taken whole as the language part of the Locale.
-            Locale loc = new Locale((String) languagesIterator.next());
+            Locale loc = parseLocale((String) languagesIterator.next());
             Locale currentLocale = this.getCurrentLocale();
             if(getLanguageCode(loc).equals(currentLocale.getISO3Language())) {
 
@@ -398,7 +397,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         // Iterating available languages
         while(languagesIterator.hasNext()) {
             String lan = (String) languagesIterator.next();
-            Locale loc = new Locale(lan);
+            Locale loc = parseLocale(lan);
 
             if(getLanguageCode(loc).equals(currentLocale.getISO3Language())){
                 if(this.textToSpeech.isLanguageAvailable(loc) == TextToSpeech.LANG_MISSING_DATA || this.textToSpeech.isLanguageAvailable(loc) == TextToSpeech.LANG_NOT_SUPPORTED) {
