@@ -1,29 +1,14 @@
 package app.lanveren.org.rosarioapp.model.preview;
 
-/**
- * Una fila de la lista de vista previa: imagen de la cuenta, título y subtítulo.
- */
-public class PreviewItem {
+import app.lanveren.org.rosarioapp.model.prayer.PrayerItem;
 
-    private int imageResId;
-    private String title;
-    private String subtitle;
+/**
+ * Una fila de la lista de vista previa: imagen de la cuenta, título y subtítulo, como una tarjeta
+ * de oración.
+ */
+public class PreviewItem extends PrayerItem {
 
     public PreviewItem(int imageResId, String title, String subtitle) {
-        this.imageResId = imageResId;
-        this.title = title;
-        this.subtitle = subtitle;
-    }
-
-    public int getImageResId() {
-        return imageResId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
+        super(imageResId, title, subtitle);
     }
 }
