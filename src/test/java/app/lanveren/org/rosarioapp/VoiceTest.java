@@ -23,6 +23,7 @@ import android.speech.tts.TextToSpeech;
 import android.text.Html;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.lanveren.org.rosarioapp.model.misterio.AudioGrabado;
@@ -253,6 +254,9 @@ public class VoiceTest {
         ViewGroup voices = (ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.LlAvailableVoices);
         assertEquals(app.getString(R.string.voice_active), ((TextView) voices.getChildAt(0)).getText().toString());
         assertEquals(2, ((ViewGroup) voices.getChildAt(1)).getChildCount());
+        RadioButton spanish = (RadioButton) ((ViewGroup) voices.getChildAt(1)).getChildAt(1);
+        assertEquals("(ESPAÑOL)", spanish.getText().toString());
+        spanish.performClick();
         ListView list = (ListView) controller.get().findViewById(R.id.lvContentPrincipal);
         shadowOf(list).performItemClick(4);
         assertEquals(app.getString(R.string.prayer_padre_nuestro_content_audio),
@@ -266,6 +270,16 @@ public class VoiceTest {
         assertEquals(2.0f, prefs().getFloat("pref_key_audio_tts_velocidad", 0), 0);
         assertEquals(0.5f, prefs().getFloat("pref_key_audio_tts_tono", 0), 0);
         assertEquals(1000, prefs().getInt("pref_key_audio_tts_pausa", 0));
+
+        // reopened, the settings read the stored voice back: it is checked and the engine speaks it
+        controller = Robolectric.buildActivity(Audio_Selected.class).setup();
+        idle(100);
+        ShadowTextToSpeech engine = answerVoiceCheck(controller.get());
+        idle(2500);
+        controller.get().findViewById(R.id.tts_engine_settings).performClick();
+        voices = (ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.LlAvailableVoices);
+        assertTrue(((RadioButton) ((ViewGroup) voices.getChildAt(1)).getChildAt(1)).isChecked());
+        assertEquals(new Locale("spa", "ESP"), engine.getCurrentLanguage());
     }
 
     @Test

@@ -184,13 +184,13 @@ public class TtsController implements OnInitListener {
 	}
 
 	/**
-	 * Lower-cases up to three dash-separated parts; e.g. "es-ES" gives language "es" and country
-	 * "es". Parts after the third are ignored.
+	 * Lower-cases up to three parts separated by "-" or "_"; e.g. "es-ES" or the saved "es_ES"
+	 * gives language "es" and country "es". Parts after the third are ignored.
 	 */
 	private Locale parseLocale(String voiceLang) {
 
 		String lang = "", country = "", variant = "";
-		String[] locale = voiceLang.split("-");
+		String[] locale = voiceLang.split("[-_]");
 		if (locale.length == 0) {
 			lang = Locale.getDefault().getDisplayLanguage();
 		} else if (locale.length == 1) {

@@ -115,10 +115,11 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         String country = "";
         String variant = "";
 
-        // Only the first three hyphen-separated parts are used, e.g. "pt-BR" gives language "pt"
-        // and country "BR", since Locale upper-cases the country. A length of 0 only happens for a
-        // string made solely of hyphens; an empty string still yields one empty element.
-        String[] languageTagArray = languageString.split("-");
+        // Only the first three parts, split on "-" or "_", are used, e.g. "pt-BR" or "pt_BR" gives
+        // language "pt" and country "BR", since Locale upper-cases the country; so a saved
+        // Locale.toString() such as "spa_ESP" reads back as the same locale. A length of 0 only
+        // happens for a string made solely of separators; an empty string still yields one empty element.
+        String[] languageTagArray = languageString.split("[-_]");
         if(languageTagArray.length == 0 )
         {
             language = Locale.getDefault().getDisplayLanguage();
