@@ -1,7 +1,7 @@
 // Stand-in for Firebase Storage's com.google.firebase.storage.FileDownloadTask (not served here):
 // copies the referenced file into the given File on the main thread right after the caller has
 // added its listeners, reporting progress per 4 KB block, then success, or failure when the file is
-// missing or cannot be written.
+// missing or cannot be written, or when the task was cancelled before it ran.
 package com.google.firebase.storage;
 
 import android.os.Handler;
@@ -42,6 +42,8 @@ public class FileDownloadTask {
     private final List<OnSuccessListener<? super TaskSnapshot>> successListeners = new ArrayList<>();
     private final List<OnProgressListener<? super TaskSnapshot>> progressListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
+    private boolean canceled = false;
+    private boolean complete = false;
 
     FileDownloadTask(final File source, final File destination) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -67,10 +69,25 @@ public class FileDownloadTask {
         return this;
     }
 
+    /** Cancels a task that has not run yet; its failure listeners are told so. */
+    public boolean cancel() {
+        if (complete) return false;
+        canceled = true;
+        return true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
     private void copy(File source, File destination) {
         long total = source.length();
         long done = 0;
+        complete = true;
         try {
+            if (canceled) {
+                throw new Exception("The operation was cancelled.");
+            }
             if (!source.isFile()) {
                 throw new FileNotFoundException("Object does not exist at location: " + source.getPath());
             }

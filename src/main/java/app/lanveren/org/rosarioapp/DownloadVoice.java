@@ -67,6 +67,8 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
     private ArrayList<VoiceFile> voices = new ArrayList<>();
     private StorageReference voiceRef = null;
     private StorageReference downloadTask = null;
+    /** The running file download, cancelled when it is retried or the screen is destroyed. */
+    private com.google.firebase.storage.FileDownloadTask fileTask = null;
     private AlertDialog cancelDialog = null;
     /**
      * Set once the user confirms cancelling. Pending success callbacks then stop starting further
@@ -91,9 +93,13 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
                         if (currentIndex == 0)
                             currentIndex ++;
                         // createLocalFile deletes any partial copy, so the retried file starts
-                        // empty.
-                        VoiceFile file = voices.get(currentIndex-1);
-                        downloadVoice(file);
+                        // empty. Before the links are loaded, loadLinks starts the download.
+                        if (!voices.isEmpty()) {
+                            if (fileTask != null)
+                                fileTask.cancel();
+                            VoiceFile file = voices.get(currentIndex-1);
+                            downloadVoice(file);
+                        }
                     }
                 } else {
                     Toast.makeText(getApplicationContext(),getString(R.string.msg_no_conect),Toast.LENGTH_SHORT).show();
@@ -158,8 +164,8 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Each successful file starts the next, forming a chain of downloads. Any failure shows the
-     * message and closes the screen.
+     * Each successful file starts the next, forming a chain of downloads. Any failure but a cancel
+     * shows the message and closes the screen.
      */
     private void downloadVoice(VoiceFile voice) {
         System.out.println(voice.getFile());
@@ -170,7 +176,9 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
             finish();
             return;
         }
-        downloadTask.getFile(localFile)
+        final com.google.firebase.storage.FileDownloadTask task = downloadTask.getFile(localFile);
+        fileTask = task;
+        task
                 .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -218,6 +226,9 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
                 .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        // A cancelled download was replaced by a retry or left with the screen.
+                        if (task.isCanceled())
+                            return;
                         Toast.makeText(DownloadVoice.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -277,7 +288,7 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
     /**
      * Collects every entry under "Links" and sorts them. Progress and completion use fileCount
      * from the intent, not voices.size(). voices.get(0) needs at least one entry. A database error
-     * leaves the screen unchanged.
+     * shows its message and closes the screen.
      */
     private void loadLinks() {
         linksRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -311,6 +322,8 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
 
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                Toast.makeText(DownloadVoice.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -387,6 +400,8 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
                 Log.e("Recive", e.getMessage());
             }
         }
+        if (fileTask != null)
+            fileTask.cancel();
         super.onDestroy();
     }
 }

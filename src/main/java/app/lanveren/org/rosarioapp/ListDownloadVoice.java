@@ -59,6 +59,8 @@ public class ListDownloadVoice extends AppCompatActivity {
     private  ListView voiceList  = null;
     private  DatabaseReference voicesRef = null;
     private Query orderedQuery = null;
+    /** The list's adapter while the screen is started; it stops listening in onStop. */
+    private FirebaseListAdapter firebaseAdapter = null;
 
     /**
      * Metodo convertir el tamaño en bytes al maximo multiplo posible
@@ -235,6 +237,14 @@ public class ListDownloadVoice extends AppCompatActivity {
             this.loadVoices();
     }
 
+    @Override
+    protected void onStop() {
+        if (firebaseAdapter != null) {
+            firebaseAdapter.stopListening();
+        }
+        super.onStop();
+    }
+
     /**
      * Gives each item the index it had when built. For duplicate strings the later index wins.
      * Every item must be passed to the constructor, or getItemId unboxes null.
@@ -337,7 +347,7 @@ public class ListDownloadVoice extends AppCompatActivity {
                                     .setQuery(orderedQuery, ResourcePack.class)
                                     .setLayout(R.layout.row_voice_download)
                                     .build();
-                    FirebaseListAdapter firebaseAdapter = new FirebaseListAdapter<ResourcePack>(options) {
+                    firebaseAdapter = new FirebaseListAdapter<ResourcePack>(options) {
                         @Override
                         protected void populateView(View v, ResourcePack model, final int position) {
 
@@ -358,6 +368,8 @@ public class ListDownloadVoice extends AppCompatActivity {
                                 String rutaAppFolder = sfolder + "/Android/data/" + getPackageName() + "/voices/" +
                                         getLanguageCode() + "/"+model.getName().toLowerCase();
                                 File tmpfilef = new File(rutaAppFolder);
+                                iconStatus.setImageResource(R.drawable.download);
+                                iconStatus.setTag("download");
                                 if (tmpfilef.exists()) { //Validamos si existe la carpeta de la voz
 
                                     if(model.getCount_files()  > 0) {
@@ -365,7 +377,7 @@ public class ListDownloadVoice extends AppCompatActivity {
 
                                         // A voice counts as downloaded only when the folder holds
                                         // exactly count_files entries. When count_files is 0 or
-                                        // the count differs, no icon or tag is set here.
+                                        // the count differs, the row keeps the download icon and tag.
                                         if (files.length == model.getCount_files()) {
                                             iconStatus.setImageResource(R.drawable.download_complete);
                                             iconStatus.setTag("download_complete");
@@ -383,12 +395,10 @@ public class ListDownloadVoice extends AppCompatActivity {
                             }
 
                             System.out.println("getCount() : " + getCount());
-                            // The loading dialog is closed only when the last row is bound. An
-                            // empty result is handled in the else branch below.
-                            if (getCount()-1 == position) {
-                                if (loadingDialog.isShowing()) {
-                                    loadingDialog.dismiss();
-                                }
+                            // The loading dialog is closed once a row is bound. An empty result is
+                            // handled in the else branch below.
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         }
 
@@ -430,6 +440,13 @@ public class ListDownloadVoice extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError error) {
                 System.out.println("Error al cargar los datos desde la base de datos.: "+error.getMessage());
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                List<String> voces = new ArrayList<>();
+                voces.add(getString(R.string.tvVoiceNoAvailable));
+                voiceList.setAdapter(new StableIdAdapter(ListDownloadVoice.this, android.R.layout.simple_list_item_1, voces));
+                Toast.makeText(getApplicationContext(), getString(R.string.tvVoiceNoAvailable), Toast.LENGTH_LONG).show();
             }
         });
 

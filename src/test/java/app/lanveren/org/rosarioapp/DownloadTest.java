@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,26 @@ public class DownloadTest {
     }
 
     @Test
+    public void theLoadingDialogClosesWithMoreVoicesThanFitAndWhenTheReadFails() throws Exception {
+        StringBuilder voices = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            voices.append(i == 0 ? "" : ",").append("\"v" + i + "\":{\"id\":" + i + ",\"available\":\"yes\",\"count_files\":1,\"name\":\"V" + i
+                    + "\",\"size_files\":10,\"lang\":\"spa\"}");
+        }
+        catalogue("{\"Voices\":{\"spa\":{" + voices + "}}}");
+        ListView list = list(Robolectric.buildActivity(ListDownloadVoice.class).setup().get());
+        assertTrue(list.getLastVisiblePosition() < 39);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // No database at all: the read fails, and the list says so.
+        assertTrue(new File(tmp.getRoot(), "database.json").delete());
+        ListDownloadVoice activity = Robolectric.buildActivity(ListDownloadVoice.class).setup().get();
+        list = list(activity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.tvVoiceNoAvailable), list.getItemAtPosition(0));
+    }
+
+    @Test
     public void tapsCheckAvailabilityAndSpace() throws Exception {
         catalogue("{\"Voices\":{\"spa\":{"
                 + "\"a\":{\"id\":2,\"available\":\"no\",\"count_files\":1,\"name\":\"Rota\",\"size_files\":10,\"lang\":\"spa\"},"
@@ -179,6 +200,41 @@ public class DownloadTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("zzz.mp3"));
         assertNotEquals("/spa/tono", app.getSharedPreferences("app.lanveren.org.rosarioapp_preferences", Context.MODE_PRIVATE)
                 .getString("pref_key_audio_voice_recorder", null));
+    }
+
+    /** Delivers the connectivity change at once, as the phone does while a download runs. */
+    private void connectivity(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(null,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (android.content.BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)) {
+            receiver.onReceive(app, change);
+        }
+    }
+
+    @Test
+    public void reconnectingBeforeTheLinksOrDuringAFileRetriesThatFileOnce() {
+        DownloadVoice dv = Robolectric.buildActivity(DownloadVoice.class, downloadIntent()).create().get();
+        TextView count = dv.findViewById(R.id.tvNumFiles);
+        // Offline and back before the links are read: loadLinks starts the download.
+        connectivity(false);
+        connectivity(true);
+        while ("0 / 54".equals(count.getText().toString())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("1 / 54", count.getText().toString());
+
+        // The first file's task is replaced by a retry; only the retry goes on to the next file.
+        connectivity(false);
+        connectivity(true);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("2 / 54", count.getText().toString());
+        assertFalse(dv.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("54 / 54", count.getText().toString());
+        assertTrue(dv.isFinishing());
     }
 
     @Test
