@@ -21,7 +21,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -52,7 +54,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Spoken prayers (TTS and recorded voice) and the audio settings screen, on a Spanish device. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +161,7 @@ public class VoiceTest {
 
         activity.getSpeakButton().performClick();
         assertEquals("no", activity.getSpeakButton().getTag());
+        assertFalse((Boolean) ReflectionHelpers.getField(activity, "speaking"));
         idle(10000);
         int count = engine.getSpokenTextList().size();
         assertEquals(padreNuestro.get(1), engine.getSpokenTextList().get(count - 1));
@@ -233,12 +238,23 @@ public class VoiceTest {
         assertEquals(DataSource.toDataSource(folder + "/004.mp3"), shadowOf(player).getDataSource());
     }
 
-    /** Taps a row of the settings list, then an option of the dialog it opens. */
+    /**
+     * Taps a row of the settings list, then an option of the dialog it opens; a row view recycled
+     * between that option and another shows each one's own check.
+     */
     private void choose(ListView list, int row, int option) {
         shadowOf(list).performItemClick(row);
         idle(100);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf((ListView) dialog.findViewById(R.id.lvSpeedAndPitch)).performItemClick(option);
+        ListView options = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lvSpeedAndPitch);
+        shadowOf(options).performItemClick(option);
+        ListAdapter adapter = options.getAdapter();
+        View view = adapter.getView(option == 0 ? 1 : 0, null, options);
+        RadioButton radio = view.findViewById(R.id.radioSpeedAndPitch);
+        assertFalse(radio.isChecked());
+        adapter.getView(option, view, options);
+        assertTrue(radio.isChecked());
+        adapter.getView(option == 0 ? 1 : 0, view, options);
+        assertFalse(radio.isChecked());
     }
 
     @Test
@@ -247,6 +263,9 @@ public class VoiceTest {
         installEngine();
         ActivityController<Audio_Selected> controller = Robolectric.buildActivity(Audio_Selected.class).setup();
         idle(100);
+        // engine info tapped before the voice check answers lists no voice
+        controller.get().findViewById(R.id.tts_engine_settings).performClick();
+        assertEquals(0, ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.LlAvailableVoices)).getChildCount());
         answerVoiceCheck(controller.get());
         idle(2500);
         // the engine's settings list the default and the "spa-ESP" voice; the test row says the example
@@ -283,15 +302,21 @@ public class VoiceTest {
     }
 
     @Test
-    public void recordedVoiceAndSpeedChosenAreStoredOnLeaving() {
+    public void recordedVoiceAndSpeedChosenAreStoredOnLeaving() throws Exception {
         String iso3 = Locale.getDefault().getISO3Language();
-        new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/voices/" + iso3 + "/voz1").mkdirs();
+        File voices = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/voices/" + iso3);
+        new File(voices, "voz1").mkdirs();
+        new File(voices, "voz2").mkdirs();
+        // a sample cut short: empty, it cannot be decoded
+        new File(voices, "voz1/006.mp3").createNewFile();
         ActivityController<Audio_Selected> controller = Robolectric.buildActivity(Audio_Selected.class).setup();
         idle(100);
         ListView list = (ListView) controller.get().findViewById(R.id.lvContentPrincipal);
-        choose(list, 1, 0);
+        choose(list, 1, Arrays.asList(voices.list()).indexOf("voz1"));
         choose(list, 2, 0);
         assertEquals("default", prefs().getString("pref_key_audio_voice_recorder", ""));
+        shadowOf(list).performItemClick(3);
+        assertEquals(app.getString(R.string.msg_no_file), ShadowToast.getTextOfLatestToast());
 
         controller.pause().stop().destroy();
         assertEquals("/" + iso3 + "/voz1", prefs().getString("pref_key_audio_voice_recorder", ""));

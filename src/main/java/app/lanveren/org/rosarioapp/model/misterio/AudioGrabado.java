@@ -57,6 +57,8 @@ public class AudioGrabado {
         private String mediaPath;
         // Posición pausada
         private int pausedPosition;
+        // True while playback is paused by a transient loss of the audio focus.
+        private boolean pausedForFocus = false;
 
         private AudioManager audioManager;
         // Binder given to clients
@@ -165,6 +167,7 @@ public class AudioGrabado {
             if(mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            pausedForFocus = false;
         }
         // Pausamos la ejecución del audio reproducido por el MediaPlayer
         public void pausePlayback() {
@@ -183,6 +186,7 @@ public class AudioGrabado {
         }
 
         public void resumePlayback() {
+            pausedForFocus = false;
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.seekTo(pausedPosition);
                 mediaPlayer.start();
@@ -197,6 +201,7 @@ public class AudioGrabado {
             }
             // El MediaPlayer está en el estado idle despues de invocar este metodo.
             mediaPlayer.reset();
+            pausedForFocus = false;
         }
 
         /**
@@ -227,16 +232,17 @@ public class AudioGrabado {
         // Cambios en el control del audio del servicio en curso.
         @Override
         public void onAudioFocusChange(int focusState) {
-            // On gain, a player released by an earlier loss is rebuilt from mediaPath. A paused
-            // one is restarted, and full volume is restored after any ducking.
+            // On gain, a player released by an earlier loss is rebuilt from mediaPath. One paused by
+            // a transient loss is restarted, and full volume is restored after any ducking.
             switch (focusState) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     Log.d("MediaPlayer", "AUDIOFOCUS_GAIN" + focusState);
                     if (mediaPlayer == null) {
                         // newly obtained focus
                         prepareMediaPlayer();
-                    } else if (!mediaPlayer.isPlaying()) {
+                    } else if (pausedForFocus && !mediaPlayer.isPlaying()) {
                         // Reiniciamos la reproduccion
+                        pausedForFocus = false;
                         mediaPlayer.start();
                         activity.getActivity().setAudioEnabled(true);
                         activity.getActivity().updateSpeakButton();
@@ -260,7 +266,10 @@ public class AudioGrabado {
                     Log.d("MediaPlayer", "AUDIOFOCUS_LOSS_TRANSIENT" + focusState);
                     // Perdimos el foco temporalmente, pero vamos a obtener el foco pronto
                     // hay que pausar.
-                    if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                        pausedForFocus = true;
+                    }
                     activity.getActivity().setAudioEnabled(false);
                     activity.getActivity().updateSpeakButton();
                     break;
@@ -355,6 +364,7 @@ public class AudioGrabado {
             // Obtenemos la respuesta, si no es permitido, detenemos el servicio.
             if (!requestFocus()) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
             Log.e("ServicioInit","Servicio iniciado correctamente");
             if (mediaPath != null && !mediaPath.isEmpty()) prepareMediaPlayer();

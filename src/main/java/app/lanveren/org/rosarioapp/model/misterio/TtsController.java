@@ -425,14 +425,15 @@ public class TtsController implements OnInitListener {
 		checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 		String engine = getEngineName();
 		// The request code comes back with the result and decides between restartEngine and
-		// handleEngineFailure. If no activity answers, only a log line remains and no engine is
-		// created.
+		// handleEngineFailure. If no activity answers, no engine is created and the failure
+		// dialog offers another engine or exit.
 		checkIntent.setPackage(engine);
 		try {
 			Log.d("TTS", context.getString(R.string.checkingvoicedata) + ": " + checkIntent.toUri(0));
 			activity.startActivityForResult(checkIntent, requestCode);
 		} catch (ActivityNotFoundException ex) {
 			Log.e("TTS", context.getString(R.string.checkfailedttsdata) + " " + checkIntent + ")");
+			handleEngineFailure(requestCode);
 		}
 	}
 
@@ -585,7 +586,7 @@ public class TtsController implements OnInitListener {
 			// Blocks the calling thread until the engine reports it has stopped.
 			tts.stop();
 			while (tts.isSpeaking());
-			activity.setSpeaking(true);
+			activity.setSpeaking(false);
 			return true;
 		}
 		return false;

@@ -57,16 +57,14 @@ public class PitchOptionAdapter extends ArrayAdapter<PitchOption> {
 
             rowViewHolder = new PitchRowHolder();
             rowViewHolder.radioButton = (RadioButton) rowView.findViewById(R.id.radioSpeedAndPitch);
-            // Pre-check the option matching the current setting
-            if (host.getPitchRate() == option.getWeight()) {
-                rowViewHolder.radioButton.setChecked(true);
-            }
 
             rowView.setTag(rowViewHolder);
         } else {
             rowViewHolder = (PitchRowHolder) rowView.getTag();
         }
 
+        // Check only the option matching the current setting, recycled rows included
+        rowViewHolder.radioButton.setChecked(host.getPitchRate() == option.getWeight());
         rowViewHolder.radioButton.setText(option.getLabel());
         // A button is appended on every getView call, so the list grows each time rows are bound.
         radioButtons.add(rowViewHolder.radioButton);

@@ -50,16 +50,14 @@ public class PitchOptionAdapter2 extends ArrayAdapter<PitchOption2> {
             row = inflater.inflate(layoutResource, parent, false);
             holder = new ViewHolder();
             holder.radioButton = (RadioButton)row.findViewById(R.id.radioSpeedAndPitch);
-            // The option is checked only if its value exactly equals the float returned by the
-            // callback's getSpeed.
-            float speed = callback.getSpeed();
-            if(speed == option.getValue()){
-                holder.radioButton.setChecked(true);
-            }
             row.setTag(holder);
         }else{
             holder = (ViewHolder)row.getTag();
         }
+        // The option is checked only if its value exactly equals the float returned by the
+        // callback's getSpeed, on every bind so a recycled row is checked for its new option.
+        float speed = callback.getSpeed();
+        holder.radioButton.setChecked(speed == option.getValue());
         holder.radioButton.setText(option.getName());
         // getRadioButtons returns every button handed out by getView, in call order. A recycled
         // row's button is appended again each time it is shown.

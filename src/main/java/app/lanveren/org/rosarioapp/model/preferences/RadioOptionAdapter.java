@@ -73,16 +73,14 @@ public class RadioOptionAdapter extends ArrayAdapter<VoiceOption>
 
             holder.radioButton = (RadioButton)row.findViewById(R.id.radioSpeedAndPitch);
 
-            // The initial check is set only when a row is first inflated. A recycled row keeps the
-            // check state it already had. getSelectedVoice must not return null here.
-            if(listener.getSelectedVoice().equals(item.getPath()))
-                holder.radioButton.setChecked(true);
-
             row.setTag(holder);
         }
         else
             holder = (RadioOptionViewHolder)row.getTag();
 
+        // The check is set on every bind, so a recycled row shows its new item's state.
+        // getSelectedVoice must not return null here.
+        holder.radioButton.setChecked(listener.getSelectedVoice().equals(item.getPath()));
         holder.radioButton.setText(item.getLabel());
         radioButtons.add(holder.radioButton);
 

@@ -57,16 +57,14 @@ public class SpeedOptionAdapter extends ArrayAdapter<PauseOption> {
 
             rowViewHolder = new SpeedRowHolder();
             rowViewHolder.radioButton = (RadioButton) rowView.findViewById(R.id.radioSpeedAndPitch);
-            // Pre-check the option matching the current setting
-            if (host.getPauseMillis() == option.getMillis()) {
-                rowViewHolder.radioButton.setChecked(true);
-            }
 
             rowView.setTag(rowViewHolder);
         } else {
             rowViewHolder = (SpeedRowHolder) rowView.getTag();
         }
 
+        // Check only the option matching the current setting, recycled rows included
+        rowViewHolder.radioButton.setChecked(host.getPauseMillis() == option.getMillis());
         rowViewHolder.radioButton.setText(option.getLabel());
         // A button is appended on every getView call, so the same button can appear here more than
         // once.

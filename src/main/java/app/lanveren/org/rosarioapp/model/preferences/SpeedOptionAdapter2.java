@@ -50,16 +50,14 @@ public class SpeedOptionAdapter2 extends ArrayAdapter<SpeedOption> {
             row = inflater.inflate(layoutResource, parent, false);
             holder = new ViewHolder();
             holder.radioButton = (RadioButton)row.findViewById(R.id.radioSpeedAndPitch);
-            // Uses exact float equality, so an option is checked only if its value is bit-for-bit
-            // the stored rate. For example, a stored 1.01f matches an option of 1.01f.
-            float selectedOption = (float) callback.getSpeedRate();
-            if(selectedOption == option.getValue()){
-                holder.radioButton.setChecked(true);
-            }
             row.setTag(holder);
         }else{
             holder = (ViewHolder) row.getTag();
         }
+        // Uses exact float equality, so an option is checked only if its value is bit-for-bit
+        // the stored rate. For example, a stored 1.01f matches an option of 1.01f.
+        float selectedOption = (float) callback.getSpeedRate();
+        holder.radioButton.setChecked(selectedOption == option.getValue());
         holder.radioButton.setText(option.getName());
 
         // getRadioButtons returns every button handed out by getView, in call order. A recycled

@@ -337,6 +337,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
      * initialisation has finished by then.
      */
     private void initEngine() {
+        if (this.textToSpeech != null) this.textToSpeech.shutdown();
         this.textToSpeech = new TextToSpeech(this.context, this.voiceInitListener, this.getEngineName());
 
         /** ====================================================================================
@@ -357,11 +358,12 @@ public class TtsSettingsAdapter extends ArrayAdapter {
 
     /**
      * Builds a radio list of a default entry plus one entry per listed voice whose language
-     * matches the current locale and that the engine reports usable. With an empty list nothing is
-     * added. With no usable match only the inactive label is added, and the default entry is
-     * dropped too.
+     * matches the current locale and that the engine reports usable. With no list or an empty list
+     * nothing is added. With no usable match only the inactive label is added, and the default
+     * entry is dropped too.
      */
     private void populateVoices(LinearLayout container) {
+        if (this.availableVoices == null) return;
         Iterator languagesIterator = this.availableVoices.iterator();
         Log.d("languages count",String.valueOf(this.availableVoices.size()));
         boolean voiceAvailable = false;
@@ -539,7 +541,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
 
     /**
      * Asks the chosen engine's package for its voice data. The returned Intent is what
-     * onVoiceDataResult takes. An engine without a check activity is only logged.
+     * onVoiceDataResult takes. An engine without a check activity is logged and its name cleared.
      */
     public final void checkVoiceData() {
         Intent intent = new Intent();
@@ -554,6 +556,10 @@ public class TtsSettingsAdapter extends ArrayAdapter {
             this.audioActivity.startActivityForResult(intent, 1989);
         } catch (ActivityNotFoundException e) {
             Log.e("TTS", context.getString(R.string.checkfailedttsdata) + " " + intent + ")");
+            // No check activity covers the host, so leaving it stores the choices again; the empty
+            // engine name keeps the saved engine and voice, as when the check fails.
+            this.audioActivity.setReleaseOnPause(true);
+            this.engineName = "";
         }
     }
 

@@ -382,8 +382,13 @@ public class VoiceSettingsAdapter extends ArrayAdapter
             if (file.exists())
             {
                 // create() returns an already prepared player, so start() can follow without
-                // prepare().
+                // prepare(). It returns null for a file it cannot decode, such as one cut short.
                 final MediaPlayer mp = MediaPlayer.create(this.appContext, Uri.fromFile(file));
+                if (mp == null)
+                {
+                    Toast.makeText(this.appContext, this.appContext.getString(R.string.msg_no_file), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -404,6 +409,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
                     public void onCompletion(MediaPlayer mp)
                     {
                         mp.stop();
+                        mp.release();
                         dialog.dismiss();
                     }
                 });
@@ -416,6 +422,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
                     public void onClick(View v)
                     {
                         mp.stop();
+                        mp.release();
                         dialog.dismiss();
                     }
                 });
@@ -423,7 +430,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
                 builder.setView(view);
                 dialog = builder.create();
                 // Back and outside taps are blocked, so the dialog closes only through the button
-                // or on completion. Both of those stop playback first.
+                // or on completion. Both of those stop and release the player first.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
