@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -33,6 +36,7 @@ import app.lanveren.org.rosarioapp.model.ui.PrayerList;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -44,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +67,16 @@ public class SettingsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("app.lanveren.org.rosarioapp_preferences", Context.MODE_PRIVATE);
+        // the app in the background, where the reminder is for; since Android 5 the task list
+        // still names the app's own task
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MenuCardSelectionMisterios.class);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
     }
 
     private PreferenceFragment openSettings() {
@@ -195,6 +211,33 @@ public class SettingsTest {
         assertEquals(ServiceAlarmRosarioApp.class.getName(), stopped.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(app.getString(R.string.alarm_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondStartReplacesTheLoopAndATickLateAfterSleepStillPosts() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(ShadowSystem.currentTimeMillis() + 90_000);
+        Intent on = new Intent(app, ServiceAlarmRosarioApp.class).putExtra("pref_key_alarm", true)
+                .putExtra("pref_key_alarm_time", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+        ServiceController<ServiceAlarmRosarioApp> service =
+                Robolectric.buildService(ServiceAlarmRosarioApp.class, on).create().startCommand(0, 1);
+        // switched off while running: the first start's loop must not post
+        service.withIntent(new Intent(on).putExtra("pref_key_alarm", false)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        // on again; the phone sleeps from a second before the time to two after it
+        at.setTimeInMillis(ShadowSystem.currentTimeMillis() + 90_000);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        service.withIntent(new Intent(on).putExtra("pref_key_alarm_time",
+                at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE))).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(at.getTimeInMillis() - ShadowSystem.currentTimeMillis() - 1000));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

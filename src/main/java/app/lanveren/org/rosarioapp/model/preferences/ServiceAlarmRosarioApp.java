@@ -10,6 +10,7 @@ import android.util.Log;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -30,8 +31,6 @@ public class ServiceAlarmRosarioApp extends Service {
     /**
      * Verifica si la aplicación está en primer plano, para mostrar la notificación solo en caso contrario.
      *
-     * OJO: debe agregarse el permiso "android.permission.GET_TASKS"
-     *
      * @param appPackage El nombre del paquete a buscar.
      *
      * */
@@ -43,17 +42,20 @@ public class ServiceAlarmRosarioApp extends Service {
 
         ActivityManager mngr   = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-        // Only the top task is requested. The result is true only when that task's top activity
-        // belongs to appPackage.
-        List<ActivityManager.RunningTaskInfo> runningTask = mngr.getRunningTasks(1);
+        // Since Android 5 the task list holds the app's own tasks even in the background, so the
+        // result is true only when a foreground process runs appPackage.
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = mngr.getRunningAppProcesses();
 
 
-        if (runningTask.size() > 0 && runningTask.get(0).topActivity
-                .getPackageName()
-                .equals(NAME)) {
+        // The list is null when no process is listed.
+        if (runningProcesses != null) {
+            for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && Arrays.asList(process.pkgList).contains(NAME)) {
 
-            runningStatus = true;
-
+                    runningStatus = true;
+                }
+            }
         }
         return runningStatus;
     }
@@ -103,9 +105,14 @@ public class ServiceAlarmRosarioApp extends Service {
 
         packageName = getApplicationContext().getPackageName();
 
+        // A start while running replaces the earlier loop, which still has the old settings.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+
         handler = new Handler();
 
-        // Seconds are included so that a match lasts only one second per day.
+        // Seconds are included so that the alarm fires once a day, at the first tick from the
+        // stored second on.
         final DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
         String currentTimeStamp = "00:00:00";
@@ -133,6 +140,9 @@ public class ServiceAlarmRosarioApp extends Service {
 
         Runnable runnable = new Runnable()
         {
+            // The time of the previous tick; it starts one second before the first one.
+            private String previousTime = dateFormat.format(new Date(System.currentTimeMillis() - 1000));
+
             @Override
             public void run() {
 
@@ -147,6 +157,13 @@ public class ServiceAlarmRosarioApp extends Service {
 
                 String currentTime = dateFormat.format(calendar.getTime());
 
+                // The stored time is reached when it lies after the previous tick and not after
+                // this one; past midnight the previous tick is the later time of day.
+                boolean reached = previousTime.compareTo(currentTime) <= 0
+                        ? previousTime.compareTo(storedTime) < 0 && storedTime.compareTo(currentTime) <= 0
+                        : previousTime.compareTo(storedTime) < 0 || storedTime.compareTo(currentTime) <= 0;
+                previousTime = currentTime;
+
                 boolean isRunning = isAppRunning(packageName);
 
                 System.out.println("Tiempo Guardado: " + storedTime + " == " + currentTime + " Aplicación isRunning: " + isRunning);
@@ -154,9 +171,9 @@ public class ServiceAlarmRosarioApp extends Service {
                 // No notification is posted while this app's activity is on top.
                 if (alarmEnabled && !isRunning) {
 
-                    // This is an exact string match. A stored "07:30:00" matches only a tick
-                    // inside 07:30:00, and a tick that falls outside that second does not trigger.
-                    if (currentTime.equals(storedTime)) {
+                    // A stored "07:30:00" matches a tick inside 07:30:00, or the first tick after
+                    // it when a tick comes late, for example after deep sleep.
+                    if (reached) {
                         alarmReceiver.scheduleAlarm(ServiceAlarmRosarioApp.this);
 
                         System.out.println("Notificación creada todo bien.");
