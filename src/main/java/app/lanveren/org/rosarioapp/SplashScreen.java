@@ -46,6 +46,7 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity{
 
     private ImageView[] countImages = new ImageView[6];
     private Animation scaleAnimation = null;
+    private CountDownTimer countdown = null;
 
     /**
      * Turns the remaining time into whole seconds elapsed since the 7000 ms start. Example: 4200
@@ -73,7 +74,7 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity{
     }
 
     private void startCountdown() {
-        new CountDownTimer(7000, 1000) {
+        countdown = new CountDownTimer(7000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Only elapsed values 0 to 5 are used. That matches the six images and the
@@ -180,5 +181,12 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity{
         applyRoseImages();
         startCountdown();
         showTranslationNotice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation destroys this splash; its countdown must not open the next screen.
+        countdown.cancel();
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -72,6 +73,17 @@ public class StartupTest {
         Robolectric.setupActivity(SplashScreen.class);
         idle(8);
         assertEquals(MenuCardSelectionMisterios.class.getName(), next().getComponent().getClassName());
+
+        // a rotation or Back during the countdown: the destroyed splash opens nothing
+        ActivityController<SplashScreen> rotated = Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(2);
+        rotated.recreate();
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(8);
+        assertEquals(MenuCardSelectionMisterios.class.getName(), next().getComponent().getClassName());
+        assertEquals(null, next());
     }
 
     @Test
@@ -107,6 +119,22 @@ public class StartupTest {
         assertEquals("Nessuna", prefs().getString("pref_key_purisimas", null));
         assertEquals("Predefinito", prefs().getString("pref_key_audio_tts_voice", null));
         assertEquals("Gaudiosi", controller.get().getString(R.string.title_gozosos));
+    }
+
+    @Test
+    @Config(qualifiers = "+w200dp")
+    public void tapWithTheSelectedRowScrolledOutOfTheListAppliesTheLanguage() {
+        Class<?>[] screens = {ChooseLanguageActivity.class, ChooseLanguageActivitySettings.class};
+        for (Class<?> screen : screens) {
+            prefs().edit().putString("pref_key_language_app", "pt").commit();
+            RecyclerView list = Robolectric.setupActivity(screen.asSubclass(Activity.class))
+                    .findViewById(R.id.rvContainerLanguage);
+            list.scrollToPosition(3); // the saved language's row, the last; the first leaves the list
+            idle(1);
+            list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            idle(1);
+            assertEquals("it", prefs().getString("pref_key_language_app", null));
+        }
     }
 
     @Test

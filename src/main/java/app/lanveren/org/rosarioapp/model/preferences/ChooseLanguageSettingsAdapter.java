@@ -89,11 +89,12 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
             }
 
             if (applied) {
-                // Reset the style of the row that was selected before
-                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != getAdapterPosition()) {
-                    // The previous row is found by child index in the language list, using the
-                    // stored selected index.
-                    View previousSelectedView = activity.getLanguageList().getChildAt(activity.getSelectedIndex());
+                // Reset the style of the row that was selected before, found by its adapter
+                // position. A row scrolled out of the list has no holder; bindRow restyles it when
+                // it comes back.
+                RecyclerView.ViewHolder previousHolder = activity.getLanguageList().findViewHolderForAdapterPosition(activity.getSelectedIndex());
+                if (activity.getSelectedIndex() != -1 && activity.getSelectedIndex() != getAdapterPosition() && previousHolder != null) {
+                    View previousSelectedView = previousHolder.itemView;
 
                     TextView pLabel = (TextView) previousSelectedView.findViewById(R.id.tvFlag);
                     ImageView pFlagImage = (ImageView) previousSelectedView.findViewById(R.id.iwFlag);
@@ -150,6 +151,9 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
             activity.setSelectedIndex(position);
         } else {
             holder.flagImage.setImageResource(languageItems.get(position).getFlagRes());
+            // A recycled holder may still show the selected style.
+            holder.label.setTypeface(null, Typeface.NORMAL);
+            holder.flagCard.setAlpha(0.3f);
         }
     }
 
