@@ -112,9 +112,9 @@ public class PreferencesManager  implements Serializable {
      * @return boolean
      * */
     public final boolean hasPreferencesFile(){
-        // Checks only the main settings file, at a fixed path for this package. The result stays
-        // false until a write to that file has reached disk.
-        File shared = new File("/data/data/app.lanveren.org.rosarioapp/shared_prefs/app.lanveren" +
+        // Checks only the main settings file, in this app's data folder for the current user. The
+        // result stays false until a write to that file has reached disk.
+        File shared = new File(context.getApplicationInfo().dataDir, "shared_prefs/app.lanveren" +
                 ".org.rosarioapp_preferences.xml");
         return shared.exists();
     }

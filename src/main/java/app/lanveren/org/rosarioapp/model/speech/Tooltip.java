@@ -156,9 +156,8 @@ public class Tooltip {
                 tooltip_from_left=anchorRect.centerX()-(tooltip_width/2);
             }
         }
-        // The max height is the anchor's top minus the anchor's height, for example 900 - 100 =
-        // 800 px.
-        this.textView.setMaxHeight(anchorRect.top - anchorRect.height());
+        // The max height is the space above the anchor, its top, for example 900 px.
+        this.textView.setMaxHeight(anchorRect.top);
         if (this.popupWindow != null) {
             this.popupWindow.showAtLocation(_anchor, Gravity, tooltip_from_left, tooltip_from_top);
             this.view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.float_anim));
