@@ -31,10 +31,10 @@ public class Audio_Selected extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 1989 are handled here. A resultCode of 0 is logged as a
+        // Only results for request code 1989 are handled here. A resultCode of RESULT_CANCELED is logged as a
         // failed voice data check, and any other code passes data to the text-to-speech adapter.
         if (requestCode == 1989) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 ttsController.menuAdapter.onVoiceDataResult(data);
             } else {
                 Log.e("TTS", getResources().getString(R.string.checkvoicedatafailed));

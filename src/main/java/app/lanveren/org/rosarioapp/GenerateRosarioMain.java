@@ -641,21 +641,21 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
                 String msg = "";
                 // Codes outside 0–3 log nothing, and every code is still passed to super.
                 switch (error) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         msg = "Se recibió una respuesta no válida del servidor de anuncios.";
                         Log.e("ERR_ADs", msg);
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         msg = "ID de bloque de anuncios es incorrecto";
                         Log.e("ERR_ADs", msg);
 
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         msg = "Problema con la conexión a internet";
                         Log.e("ERR_ADs", msg);
                         break;
 
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         msg = "Falta de inventario de anuncios.";
                         Log.e("ERR_ADs", msg);
                         break;

@@ -59,7 +59,7 @@ public class LocaleManager {
         // From API 24 a new Context carrying the locale is returned. Earlier versions update the
         // Resources configuration and return the same context. Callers must use the returned
         // Context either way.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             newContext = updateLocaleApi24(context, language);
         }else{
             newContext = updateLocaleLegacy(context, language);

@@ -388,7 +388,7 @@ public class TtsController implements OnInitListener {
             boolean isNetworkTts = isNetworkTts();
 			activity.getPrayerText().setVisibility(View.VISIBLE);
 			if (isVoiceAvailable()) {
-				if (!isNetworkTts || (isNetworkTts && tts.isLanguageAvailable(currentLocale()) >= 0)) {
+				if (!isNetworkTts || (isNetworkTts && tts.isLanguageAvailable(currentLocale()) >= TextToSpeech.LANG_AVAILABLE)) {
 					TextHighlighter.highlightAndScroll(displayView, currentText, scrollView);
 					speakSegment();
 				} else {

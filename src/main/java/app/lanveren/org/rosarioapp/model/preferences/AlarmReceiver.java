@@ -175,7 +175,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         builder.setContentIntent(pendingIntent);
 
-        builder.setDefaults(1);
+        builder.setDefaults(android.support.v4.app.NotificationCompat.DEFAULT_SOUND);
 
         builder.setAutoCancel(true);
 

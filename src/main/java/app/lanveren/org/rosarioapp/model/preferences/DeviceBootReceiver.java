@@ -16,7 +16,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Only the boot broadcast is handled. Any other action is ignored.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
             PreferencesManager prefs = new PreferencesManager(context);
 

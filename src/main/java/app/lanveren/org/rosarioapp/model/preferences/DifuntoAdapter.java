@@ -67,7 +67,7 @@ public class DifuntoAdapter extends ArrayAdapter<DifuntoItem> {
             rowViewHolder.subtitleView.setTextColor(Color.WHITE);
         } else {
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rowView.setBackground(getContext().getResources().getDrawable(R.drawable.listitem_background));
             } else {
                 rowView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));

@@ -62,7 +62,7 @@ public class ThemeAdapter extends ArrayAdapter<ThemeItem>
         else
         {
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 rowView.setBackground(getContext().getResources().getDrawable(R.drawable.listitem_background));
             else
                 rowView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));

@@ -56,7 +56,7 @@ public class ThemeListAdapter extends ArrayAdapter<ThemeItem>
         else
         {
             // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 row.setBackground(getContext().getResources().getDrawable(R.drawable.listitem_background));
             else
                 row.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));

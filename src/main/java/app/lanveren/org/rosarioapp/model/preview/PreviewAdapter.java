@@ -54,7 +54,7 @@ public class PreviewAdapter extends ArrayAdapter<PreviewItem> {
         } else {
             // setBackground exists only from API 16, so older devices fall back to
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 row.setBackground(getContext().getResources().getDrawable(R.drawable.listitem_background));
             } else {
                 row.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));
