@@ -52,13 +52,10 @@ public class Audio_Selected extends android.support.v7.app.AppCompatActivity {
         // If audio is disabled, or the saved selection matches neither option, no layout is set
         // and only the title is applied.
         if (audioEnabled) {
-            int recordView;
             if (selectedAudio.equals(getString(R.string.array_audio_selected_two))) {
-                recordView = R.layout.activity_audio_tts;
-                setContentView(recordView);
+                setContentView(R.layout.activity_audio_tts);
             } else if (selectedAudio.equals(getString(R.string.array_audio_selected_one))) {
-                recordView = R.layout.activity_audio_record;
-                setContentView(recordView);
+                setContentView(R.layout.activity_audio_record);
             }
         }
         setTitle(getString(R.string.category_preferences_one_title_personalizacion_audio));

@@ -427,10 +427,9 @@ public class ListDownloadVoice extends AppCompatActivity {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    StableIdAdapter adapter = null;
                     List<String> voces = new ArrayList<>();
                     voces.add(getString(R.string.tvVoiceNoAvailable));
-                    adapter = new StableIdAdapter(ListDownloadVoice.this, android.R.layout.simple_list_item_1, voces);
+                    StableIdAdapter adapter = new StableIdAdapter(ListDownloadVoice.this, android.R.layout.simple_list_item_1, voces);
                     voiceList.setAdapter(adapter);
                     Toast.makeText(getApplicationContext(), getString(R.string.tvVoiceNoAvailable), Toast.LENGTH_LONG).show();
                 }

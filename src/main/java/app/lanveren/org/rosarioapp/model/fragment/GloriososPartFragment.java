@@ -122,7 +122,6 @@ public class GloriososPartFragment extends Fragment {
         index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "num_misterio". getString yields null for a missing key, and the
         // empty default applies only when getArguments() returns null.
-        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
-        misterio = num_misterio;
+        misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
     }
 }

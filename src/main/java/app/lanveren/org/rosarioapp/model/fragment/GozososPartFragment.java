@@ -121,7 +121,6 @@ public class GozososPartFragment extends Fragment {
         index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "num_misterio". A missing key makes getString return null, and the
         // empty default covers only a null getArguments().
-        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
-        misterio = num_misterio;
+        misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
     }
 }

@@ -120,7 +120,6 @@ public class LuminososPartFragment extends Fragment {
         index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must carry "num_misterio". getString returns null for an absent key, and the
         // empty default applies only when getArguments() is null.
-        String num_misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
-        misterio = num_misterio;
+        misterio = (getArguments() != null) ? getArguments().getString("num_misterio") : "";
     }
 }

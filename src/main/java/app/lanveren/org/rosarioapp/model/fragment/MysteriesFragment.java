@@ -155,7 +155,6 @@ public class MysteriesFragment extends Fragment {
         index = (getArguments() != null) ? getArguments().getInt("index") : -1;
         // The bundle must hold "misterio". getString yields null for a missing key, and the empty
         // default applies only when getArguments() returns null.
-        String keyMisterio = (getArguments() != null) ? getArguments().getString("misterio") : "";
-        misterio = keyMisterio;
+        misterio = (getArguments() != null) ? getArguments().getString("misterio") : "";
     }
 }

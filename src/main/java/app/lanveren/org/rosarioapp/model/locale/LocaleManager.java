@@ -97,8 +97,7 @@ public class LocaleManager {
         Locale.setDefault(newLocale);
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(newLocale);
-        Context newContext = context.createConfigurationContext(configuration);
-        return newContext;
+        return context.createConfigurationContext(configuration);
     }
     // Metodo para versiones anteriores a API 24 para setear el lenguage seleccionado
     @SuppressWarnings("deprecation")

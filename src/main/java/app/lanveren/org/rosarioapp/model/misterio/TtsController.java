@@ -332,8 +332,7 @@ public class TtsController implements OnInitListener {
 		// A null or placeholder voice falls back to the device language code.
 		String lang = ((voiceLanguage == null || voiceLanguage.equals(context.getString(R.string.defaultText))) ?
 				Locale.getDefault().getLanguage() : voiceLanguage);
-		Locale currentLocale = parseLocale(lang);
-		return currentLocale;
+		return parseLocale(lang);
 	}
 
 	/**

@@ -129,8 +129,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChooseLanguageHolder viewHolder = createRowHolder(parent, viewType);
-        return viewHolder;
+        return createRowHolder(parent, viewType);
     }
 
     @Override
@@ -166,9 +165,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
     }
 
     public ChooseLanguageHolder createRowHolder(ViewGroup parent, int viewType) {
-        ChooseLanguageHolder viewHolder;
-        View rootVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
-        viewHolder = new ChooseLanguageHolder(rootVIew);
-        return viewHolder;
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
+        return new ChooseLanguageHolder(rootView);
     }
 }

@@ -122,8 +122,7 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChooseLanguageSettingsHolder viewHolder = createRowHolder(parent, viewType);
-        return viewHolder;
+        return createRowHolder(parent, viewType);
     }
 
     @Override
@@ -158,9 +157,7 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
     }
 
     public ChooseLanguageSettingsHolder createRowHolder(ViewGroup parent, int viewType) {
-        ChooseLanguageSettingsHolder viewHolder;
-        View rootVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
-        viewHolder = new ChooseLanguageSettingsHolder(rootVIew);
-        return viewHolder;
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_choosee_language_row, parent, false);
+        return new ChooseLanguageSettingsHolder(rootView);
     }
 }

@@ -85,7 +85,7 @@ public class DifuntoAdapter extends ArrayAdapter<DifuntoItem> {
         items.remove(position);
         // Show a placeholder row once the list is empty
         if (items.size() == 0) {
-            items.add(0, new DifuntoItem(context.getString(R.string.no_found_data).toString(), ""));
+            items.add(0, new DifuntoItem(context.getString(R.string.no_found_data), ""));
             deleteImageButton.setVisibility(View.GONE);
             listView.setSelector(R.drawable.preferences_theme_list_selector_transparent);
         }
@@ -168,7 +168,7 @@ public class DifuntoAdapter extends ArrayAdapter<DifuntoItem> {
         final ImageButton deleteImageButton = (ImageButton) rowView.findViewById(R.id.ibDelete_difunto);
 
         // A real item whose title equals the no_found_data string is treated as the placeholder.
-        if (!context.getString(R.string.no_found_data).toString().equals(item.getTitle())) {
+        if (!context.getString(R.string.no_found_data).equals(item.getTitle())) {
             updateRowStyle(position, rowView, rowViewHolder);
             deleteImageButton.setVisibility(View.VISIBLE);
             deleteImageButton.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
         items.remove(position);
         // Show a placeholder row once the list is empty
         if (items.size() == 0) {
-            items.add(0, new IntencionItem(context.getString(R.string.no_found_data).toString()));
+            items.add(0, new IntencionItem(context.getString(R.string.no_found_data)));
             deleteImageButton.setVisibility(View.GONE);
             listView.setSelector(R.drawable.preferences_theme_list_selector_transparent);
         }
@@ -133,7 +133,7 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
     }
 
     /**
-     * context must be an Activity: it is cast for both the inflater and the placeholder check.
+     * context must be an Activity: it is cast for the inflater.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -160,7 +160,7 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
 
         // An item whose text equals the no_found_data string is treated as the placeholder and
         // gets no delete button.
-        if (!((Activity)context).getString(R.string.no_found_data).toString().equals(item.getText())) {
+        if (!context.getString(R.string.no_found_data).equals(item.getText())) {
             updateRowStyle(position, rowView, rowViewHolder);
             deleteImageButton.setVisibility(View.VISIBLE);
             deleteImageButton.setOnClickListener(new View.OnClickListener() {

@@ -64,8 +64,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LegalRowHolder viewHolder = createRowHolder(parent, viewType);
-        return viewHolder;
+        return createRowHolder(parent, viewType);
     }
 
     @Override
@@ -87,9 +86,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
     }
 
     public LegalRowHolder createRowHolder(ViewGroup parent, int viewType) {
-        LegalRowHolder viewHolder;
-        View rootVIew = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_dialog_applegal_row, parent, false);
-        viewHolder = new LegalRowHolder(rootVIew);
-        return viewHolder;
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_dialog_applegal_row, parent, false);
+        return new LegalRowHolder(rootView);
     }
 }

@@ -316,12 +316,11 @@ public class PreferencesManager  implements Serializable {
     public final boolean deactivateStorage(){
         // Unlike clearStorageState, this keeps the name and positions. Resetting the flag and date
         // is enough to make validateMeditationState fail, and that call then clears the rest.
-        boolean flag = true;
         SharedPreferences.Editor editor = storagePreferences.edit();
         editor.putString("pref_key_storage_date","yyyy-MM-dd");
         editor.putBoolean("pref_key_storage_activate",false);
         editor.apply();
-        return flag;
+        return true;
     }
 
     /* -------------------------- GETTERS AND SETTERS --------------------------------------------*/

@@ -36,8 +36,6 @@ public class ServiceAlarmRosarioApp extends Service {
      * */
     public boolean isAppRunning(String appPackage) {
 
-        final String NAME = appPackage; //package NAME
-
         boolean runningStatus = false;
 
         ActivityManager mngr   = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -51,7 +49,7 @@ public class ServiceAlarmRosarioApp extends Service {
         if (runningProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
                 if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && Arrays.asList(process.pkgList).contains(NAME)) {
+                        && Arrays.asList(process.pkgList).contains(appPackage)) {
 
                     runningStatus = true;
                 }

@@ -89,8 +89,8 @@ public class TtsSettingsAdapter extends ArrayAdapter {
      * matched by language whatever form their code has; Locale throws MissingResourceException
      * when no three-letter code exists.
      */
-    public static String getLanguageCode(Locale Locale) {
-        return "" + Locale.getISO3Language();
+    public static String getLanguageCode(Locale locale) {
+        return locale.getISO3Language();
     }
 
     /**
@@ -546,8 +546,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
     public final void checkVoiceData() {
         Intent intent = new Intent();
         intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        String p = this.getEngineName();
-        intent.setPackage(p);
+        intent.setPackage(this.getEngineName());
         try {
             Log.d("TTS", context.getString(R.string.checkingvoicedata) + ": " + intent.toUri(0));
             // Switched off before the check activity covers the host; setupTts turns it back on.
@@ -835,7 +834,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         RadioButton radio;
         for(int i=0; i < adapter.getRadioButtons().size(); i++) {
             if(index != i) {
-                radio = (RadioButton) adapter.getRadioButtons().get(i);
+                radio = adapter.getRadioButtons().get(i);
                 radio.setChecked(false);
             }
         }
@@ -845,7 +844,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         RadioButton radio;
         for(int i=0; i < adapter.getRadioButtons().size(); i++) {
             if(index != i) {
-                radio = (RadioButton) adapter.getRadioButtons().get(i);
+                radio = adapter.getRadioButtons().get(i);
                 radio.setChecked(false);
             }
         }
@@ -855,7 +854,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         RadioButton radio;
         for(int i=0; i < adapter.getRadioButtons().size(); i++) {
             if(index != i) {
-                radio = (RadioButton) adapter.getRadioButtons().get(i);
+                radio = adapter.getRadioButtons().get(i);
                 radio.setChecked(false);
             }
         }

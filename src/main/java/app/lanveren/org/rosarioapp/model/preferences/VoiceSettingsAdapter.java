@@ -209,18 +209,14 @@ public class VoiceSettingsAdapter extends ArrayAdapter
     private View createTestRow(ViewGroup parent)
     {
         LayoutInflater inflater = LayoutInflater.from(audioActivity);
-        View view = inflater.inflate(R.layout.row_list_view_testts, parent, false);
-
-        return view;
+        return inflater.inflate(R.layout.row_list_view_testts, parent, false);
     }
 
     private String getLanguageCode()
     {
         // Three-letter lowercase code, for example "spa". getISO3Language throws
         // MissingResourceException when the locale has no three-letter code.
-        String result = Locale.getDefault().getISO3Language().toLowerCase();
-
-        return result;
+        return Locale.getDefault().getISO3Language().toLowerCase();
     }
 
     /**

@@ -109,9 +109,8 @@ public class AudioVoiceController {
                     System.out.println("Iniciando el evento de audio por primera vez.");
                 }
 //Select track by current ui position
-                int value = this.host.getLastVisited();
                 // The track follows the bead at the last visited position and its counter.
-                RosaryButton data = this.host.getBead(value);
+                RosaryButton data = this.host.getBead(this.host.getLastVisited());
                 this.recorder.selectTrack(data.getPosition(), data.getRecorridoDataCounter());
 
             } else {

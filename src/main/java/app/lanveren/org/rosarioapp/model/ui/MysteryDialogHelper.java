@@ -65,10 +65,9 @@ public class MysteryDialogHelper {
 
         dialog.setView(dialogView);
         dialog.setTitle("");
-        AlertDialog mdialog = dialog.create();
         // The dialog must be stored before the next line, because show() and the continue button
         // both reach it through the activity's getDialog.
-        host.getActivity().setDialog(mdialog);
+        host.getActivity().setDialog(dialog.create());
 
         host.getActivity().getDialog().show();
 

@@ -332,10 +332,9 @@ public class RosarySession extends PrayerList {
             // passes isPreviousCompleted.
             markBeadsDone(position2);
             updateBeadVisibility();
-            final int delayMs = 2000;
             setExtraOffset(0);
             mainActivity.setGuideShown(true);
-            int delay = delayMs;
+            int delay = 2000;
             // With TTS audio (array_audio_selected_two) the bead plays after 100 ms with no
             // countdown; other speak-audio modes wait 5000 ms, and no speak audio waits 2000 ms.
             if (speakAudioEnabled) {
@@ -761,12 +760,11 @@ public class RosarySession extends PrayerList {
     }
 
     public void saveProgress() {
-        int i = position2;
         // Like "recorridoArray", the stored counter is one past the last row shown.
         int c = beads.get(position2).getRecorridoDataCounter();
         // TTS progress is saved only in TTS mode, otherwise 0.
         int iter = (speakAudioEnabled && audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) ? ttsHelper.getProgress() : 0;
-        saveStorageState(rosarioName, i, c, iter);
+        saveStorageState(rosarioName, position2, c, iter);
         backupToTemp();
     }
 
