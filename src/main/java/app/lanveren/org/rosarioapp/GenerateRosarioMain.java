@@ -71,12 +71,12 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
     //Variable utilizada para guardar el ultimo contador, estas dos variables nos permiten determinar que la respeticion de audio se realizó sobre el último contador
     //ya que la posición es la misma pero debido a una reproducion se necesita expandir el contador para llegar a nuestro ultimo contador guardando
     private int savedCounter; //30 31 32 33 34 etc.
-    BroadcastReceiver ttsReceiver = new ScreenStateReceiver();
+    BroadcastReceiver screenReceiver = new ScreenStateReceiver();
     private ImageButton closeButton;
     private String mysteryName = null;
     private boolean guideShown = false;
     //El dialog de close se guarda en una variable alertdialog para evitar múltiples instancias
-    IntroSliderFragment addonsFragment = null;
+    IntroSliderFragment guideFragment = null;
     private AlertDialog closeDialog = null;
     private AdView adView = null;
 
@@ -113,18 +113,18 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
         // Short-circuit: the bead list is indexed only when the completed count is 0, so only bead
         // 0 is read there. The save dialog appears if any bead is completed or the first bead's
         // counter has moved.
-        boolean bool = index != 0 || controller.getBeads().get(index).getRecorridoDataCounter() != 0;
-        if (bool) {
+        boolean hasProgress = index != 0 || controller.getBeads().get(index).getRecorridoDataCounter() != 0;
+        if (hasProgress) {
             showSaveDialog();
         } else {
             exitScreen();
         }
     }
 
-    private void showAddonsFragment() {
-        if (addonsFragment == null) {
-            addonsFragment = new IntroSliderFragment();
-            addonsFragment.show(getSupportFragmentManager(), "addons_fragment");
+    private void showGuideFragment() {
+        if (guideFragment == null) {
+            guideFragment = new IntroSliderFragment();
+            guideFragment.show(getSupportFragmentManager(), "addons_fragment");
         }
     }
 
@@ -134,11 +134,11 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
     private boolean releaseOnPause = false;
 
     private void showSaveDialog() {
-        final View dialog = LayoutInflater.from(this).inflate(R.layout.activity_dialog_save_data, null);
-        Button buttonExit = (Button) dialog.findViewById(R.id.bExit);
-        Button buttonSaveAndExit = (Button) dialog.findViewById(R.id.bSaveAndExit);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.activity_dialog_save_data, null);
+        Button buttonExit = (Button) dialogView.findViewById(R.id.bExit);
+        Button buttonSaveAndExit = (Button) dialogView.findViewById(R.id.bSaveAndExit);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(dialog);
+        builder.setView(dialogView);
         // A new dialog is created on every back press with progress. The button listeners dismiss
         // through the field, so they act on whatever dialog the field holds, including one set
         // with setSaveDialog.
@@ -229,7 +229,7 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
         controller = new RosarySession(mysteryName, this);
         //Registramos nuestro Broadcast al controlador
         controller.registerTtsReceiver(ttsQueueReceiver);
-        controller.registerScreenReceiver(ttsReceiver);
+        controller.registerScreenReceiver(screenReceiver);
         // Needs the controller (addBeads, visibility checks) and the views found above, so it must
         // stay after both.
         applyTheme();
@@ -414,16 +414,16 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
 
 
     private void shareApp() {
-        final Intent iten = new Intent(Intent.ACTION_SEND);
-        iten.setType("text/plain");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         final String appPackageName = this.getPackageName(); // getPackageName() from Context or Activity object
         String link = "https://play.google.com/store/apps/details?id=" + appPackageName;
         final String subject = this.getResources().getString(R.string.shareRosarioApp);
-        iten.putExtra(Intent.EXTRA_SUBJECT, subject);
-        iten.putExtra(Intent.EXTRA_TEXT, link);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, link);
         //Limitamos el Provider y dejamos como predeterminado facebook
-        iten.setPackage("com.facebook.katana");
-        this.startActivity(Intent.createChooser(iten, this.getResources().getString(R.string.shareRosarioApp)));
+        shareIntent.setPackage("com.facebook.katana");
+        this.startActivity(Intent.createChooser(shareIntent, this.getResources().getString(R.string.shareRosarioApp)));
     }
 
 
@@ -432,7 +432,7 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RosaryButton bead = controller.getBeads().get(controller.getPosition2());
+                RosaryButton bead = controller.getBeads().get(controller.getCurrentPosition());
                 String audioSelected = preferences.readString(preferences.getPreferences(), "pref_key_audio_selected");
                 // Option two needs the speaker and option one needs the audio player with its
                 // media player. If the needed one is not ready, the click is ignored and the
@@ -456,7 +456,7 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
                     if (audioSelected.equals(getString(R.string.array_audio_selected_two))) {
                         // Position and counter are remembered at pause time so that a later resume
                         // can tell whether the rosary has moved since.
-                        savedIndex = controller.getPosition2();
+                        savedIndex = controller.getCurrentPosition();
                         savedCounter = bead.getRecorridoDataCounter();
                         controller.getTtsHelper().releaseVoice();
                     } else if (audioSelected.equals(getString(R.string.array_audio_selected_one))) {
@@ -473,7 +473,7 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
                         // resume where it stopped. Otherwise the bead is spoken again with the
                         // counter lowered by one and then put back. For example, 32 becomes 31 for
                         // speakBead and returns to 32.
-                        if (savedIndex == controller.getPosition2() && savedCounter == counterB) {
+                        if (savedIndex == controller.getCurrentPosition() && savedCounter == counterB) {
                             controller.getTtsHelper().getVoicePlayer().resumeSpeaking();
                         } else {
                             bead.setRecorridoDataCounter(bead.getRecorridoDataCounter() - 1);
@@ -671,8 +671,8 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onDestroy() {
         // Unregister to TTS Queue complete broadcast
-        controller.resumeTtsReceiver(ttsQueueReceiver);
-        controller.unregisterReceiver2(ttsReceiver);
+        controller.unregisterTtsReceiver(ttsQueueReceiver);
+        controller.unregisterReceiverSafely(screenReceiver);
         controller.releaseResources();
         releaseResources();
         super.onDestroy();
@@ -684,12 +684,12 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
     protected void onPause() {
         // The fragment is dropped on every pause. onResume creates it again while the guide
         // preference is still false.
-        if (addonsFragment != null) {
-            if (addonsFragment.getDialog() != null) {
-                addonsFragment.dismissAllowingStateLoss();
+        if (guideFragment != null) {
+            if (guideFragment.getDialog() != null) {
+                guideFragment.dismissAllowingStateLoss();
             }
-            // Cleared so that showAddonsFragment can create a new one on the next resume.
-            addonsFragment = null;
+            // Cleared so that showGuideFragment can create a new one on the next resume.
+            guideFragment = null;
         }
         super.onPause();
 
@@ -714,9 +714,9 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
     @Override
     protected void onResume() {
         // The guide is shown on each resume until the preference becomes true. The null check in
-        // showAddonsFragment prevents two at once.
+        // showGuideFragment prevents two at once.
         if (!preferences.readBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario")) {
-            showAddonsFragment();
+            showGuideFragment();
         }
         super.onResume();
 

@@ -201,7 +201,7 @@ public class RosaryTest {
         RosaryButton ave = bead(13, 0);
         assertEquals(1, ave.getPosition_ave_maria());
         assertEquals("2M ", ave.getNumero_misterio());
-        assertEquals(R.drawable.goz02, ave.getIdResorceImageMisterio());
+        assertEquals(R.drawable.goz02, ave.getIdResourceImageMisterio());
         assertEquals(10, bead(55, 0).getPosition_ave_maria());
         assertEquals(R.drawable.milagrosa2, bead(56, 0).getIdResourceImageTempTwo());
 

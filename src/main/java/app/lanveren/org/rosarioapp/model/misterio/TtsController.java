@@ -527,7 +527,7 @@ public class TtsController implements OnInitListener {
 				public void run() {
 					System.out.println("Start: " + utteranceId);
 					if (!utteranceId.equals("Silence")) {
-						Log.e("Comienzo", "UtteranceId Comenzado ...: " + session.getPosition2() + " :::::::::::::::::::::::::::::::::::ESTOY EN LA POSICIÓN : " + currentIndex);
+						Log.e("Comienzo", "UtteranceId Comenzado ...: " + session.getCurrentPosition() + " :::::::::::::::::::::::::::::::::::ESTOY EN LA POSICIÓN : " + currentIndex);
 						activity.setGuideShown(false);
 					}
 				}
@@ -571,9 +571,9 @@ public class TtsController implements OnInitListener {
 	public void showErrorAndExit(String errorString) {
 
 		Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show();
-		if (session.getLabelHelper() != null) {
-			if (session.getLabelHelper().getDialog() != null) {
-				session.getLabelHelper().getDialog().dismiss();
+		if (session.getRestoreDialog() != null) {
+			if (session.getRestoreDialog().getDialog() != null) {
+				session.getRestoreDialog().getDialog().dismiss();
 			}
 		}
 		activity.finish();

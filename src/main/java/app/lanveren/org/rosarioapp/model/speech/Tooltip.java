@@ -60,7 +60,7 @@ public class Tooltip {
 
     /**
      * The layout must contain text_tooltip, arrow_up and arrow_down, because showAbove and
-     * setText2 use them.
+     * setText use them.
      */
     public Tooltip(Context _context, String _text, int _layoutid) {
         super();
@@ -81,15 +81,15 @@ public class Tooltip {
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         textView.setSelected(true);
 
-        setText2(_text);
+        setText(_text);
     }
 
     /**
      * The layout must contain tvContentData and iwGuideH. The text view and the arrows stay null
-     * here, so only showWithAnimation can be used with tooltips built this way. dropCap is
+     * here, so only showWithAnimation can be used with tooltips built this way. contentText is
      * rendered as HTML.
      */
-    public Tooltip(Context _context, String _text, int _layoutid,String dropCap,int figure) {
+    public Tooltip(Context _context, String _text, int _layoutid,String contentText,int figure) {
         super();
         this.context = _context;
         this.popupWindow = new PopupWindow(context);
@@ -101,7 +101,7 @@ public class Tooltip {
         setView(tooltip_view);
 
         TextView content = (TextView) this.view.findViewById(R.id.tvContentData);
-        content.setText(Html.fromHtml(dropCap));
+        content.setText(Html.fromHtml(contentText));
         ImageView image = (ImageView)this.view.findViewById(R.id.iwGuideH);
         image.setBackgroundResource(figure);
     }
@@ -114,7 +114,7 @@ public class Tooltip {
         popupWindow.setContentView(view);
     }
 
-    public void showAbove( View _anchor, int Gravity) {
+    public void showAbove( View _anchor, int gravity) {
         prepare();
         int[] location = new int[2];
         _anchor.getLocationOnScreen(location);
@@ -159,12 +159,12 @@ public class Tooltip {
         // The max height is the space above the anchor, its top, for example 900 px.
         this.textView.setMaxHeight(anchorRect.top);
         if (this.popupWindow != null) {
-            this.popupWindow.showAtLocation(_anchor, Gravity, tooltip_from_left, tooltip_from_top);
+            this.popupWindow.showAtLocation(_anchor, gravity, tooltip_from_left, tooltip_from_top);
             this.view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.float_anim));
         }
     }
 
-    public void showWithAnimation(View _anchor, int Gravity, int duration) {
+    public void showWithAnimation(View _anchor, int gravity, int duration) {
         prepare();
 
         // Touchable, focusable and outside-touchable together let a tap outside the popup, or the
@@ -205,12 +205,12 @@ public class Tooltip {
 
         if (this.popupWindow != null) {
             this.popupWindow.setAnimationStyle(R.style.AnimationPopup);
-            this.popupWindow.showAtLocation(_anchor, Gravity, tooltip_from_left, tooltip_from_top);
+            this.popupWindow.showAtLocation(_anchor, gravity, tooltip_from_left, tooltip_from_top);
             this.popupWindow.update();
         }
     }
 
-    public void setText2(String _text) {
+    public void setText(String _text) {
         this.textView.setText(_text);
     }
 

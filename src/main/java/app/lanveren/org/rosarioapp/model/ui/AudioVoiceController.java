@@ -110,8 +110,8 @@ public class AudioVoiceController {
                 }
 //Select track by current ui position
                 // The track follows the bead at the last visited position and its counter.
-                RosaryButton data = this.host.getBead(this.host.getLastVisited());
-                this.recorder.selectTrack(data.getPosition(), data.getRecorridoDataCounter());
+                RosaryButton bead = this.host.getBead(this.host.getLastVisited());
+                this.recorder.selectTrack(bead.getPosition(), bead.getRecorridoDataCounter());
 
             } else {
                 // Reached when the voice folder is missing, the recorder preference is "default",

@@ -106,8 +106,8 @@ public class IntroSliderFragment extends DialogFragment {
      * Returns the current index plus an offset. On the last of five pages, getTargetPage(1) is 5,
      * which equals the slide count and triggers the finish path.
      */
-    private int getTargetPage(int i) {
-        return viewPager.getCurrentItem() + i;
+    private int getTargetPage(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
     public class SlidePagerAdapter extends PagerAdapter {
@@ -237,12 +237,12 @@ public class IntroSliderFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Checking for last page
-                int current = getTargetPage(1);
+                int nextPage = getTargetPage(1);
                 // Past the last page this does the same as skip: it stores the flag and closes the
                 // dialog.
-                if (current < slideLayouts.length) {
+                if (nextPage < slideLayouts.length) {
                     // move to next screen
-                    viewPager.setCurrentItem(current);
+                    viewPager.setCurrentItem(nextPage);
                 } else {
                     preferences.writeBoolean(preferences.getPreferences(), "pref_key_guide_generate_rosario", true);
                     dismiss();

@@ -61,13 +61,13 @@ public class MysteryDialogHelper {
             }
         });
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(host.getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.getHostActivity());
 
-        dialog.setView(dialogView);
-        dialog.setTitle("");
+        builder.setView(dialogView);
+        builder.setTitle("");
         // The dialog must be stored before the next line, because show() and the continue button
         // both reach it through the activity's getDialog.
-        host.getActivity().setDialog(dialog.create());
+        host.getActivity().setDialog(builder.create());
 
         host.getActivity().getDialog().show();
 

@@ -38,42 +38,42 @@ public class PrayerList extends PreferencesManager{
      * the plain title. A name that matches none of the four leaves the heading empty.
      */
     private final String buildMysteryTitle(){
-        String msterio = "";
-        String year = context.getResources().getString(R.string.title_med_final);
-        boolean bool = readBoolean(getPreferences(),"pref_key_hab_med_init");
+        String title = "";
+        String medFinal = context.getResources().getString(R.string.title_med_final);
+        boolean medInit = readBoolean(getPreferences(),"pref_key_hab_med_init");
         if(mystery.equals(this.context.getResources().getString(R.string.title_gozosos))){
-            if(bool){
-                msterio = context.getResources().getString(R.string.title_goz_med_init);
+            if(medInit){
+                title = context.getResources().getString(R.string.title_goz_med_init);
             }else{
-                msterio = context.getResources().getString(R.string.title_misterio_go);
+                title = context.getResources().getString(R.string.title_misterio_go);
             }
         }else if(mystery.equals(this.context.getResources().getString(R.string.title_luminosos))){
-            if(bool){
-                msterio = context.getResources().getString(R.string.title_lum_med_init);
+            if(medInit){
+                title = context.getResources().getString(R.string.title_lum_med_init);
             }else{
-                msterio = context.getResources().getString(R.string.title_misterio_lu);
+                title = context.getResources().getString(R.string.title_misterio_lu);
             }
         }else if(mystery.equals(this.context.getResources().getString(R.string.title_dolorosos))){
-            if(bool){
-                msterio = context.getResources().getString(R.string.title_dol_med_init);
+            if(medInit){
+                title = context.getResources().getString(R.string.title_dol_med_init);
             }else{
-                msterio = context.getResources().getString(R.string.title_misterio_do);
+                title = context.getResources().getString(R.string.title_misterio_do);
             }
         }else if(mystery.equals(this.context.getResources().getString(R.string.titleGloriosos))){
-            if(bool){
-                msterio = context.getResources().getString(R.string.title_glo_med_init);
+            if(medInit){
+                title = context.getResources().getString(R.string.title_glo_med_init);
             }else{
-                msterio = context.getResources().getString(R.string.title_misterio_glo);
+                title = context.getResources().getString(R.string.title_misterio_glo);
             }
         }
         // Only Spanish gets title_med_final appended, and only for the meditation variant.
         // getLanguage gives three-letter codes, so Spanish is "spa", not "es".
         if(getLanguage().equals("spa")){
-            if(bool){
-                msterio += year;
+            if(medInit){
+                title += medFinal;
             }
         }
-        return msterio;
+        return title;
     }
 
     public PrayerList(Context context, String mystery){
@@ -202,8 +202,8 @@ public class PrayerList extends PreferencesManager{
             // in bold as the name, and the second line, if there is one, as the surname. Any
             // further lines are not shown. The result is an HTML fragment framed by the two
             // eternal-rest texts.
-            for (Object dfstName:readStringSet(getPreferences(),"pref_key_difunt")){
-                String split[] = DesCipher.decrypt(dfstName.toString()).split("\\n");
+            for (Object encryptedName:readStringSet(getPreferences(),"pref_key_difunt")){
+                String split[] = DesCipher.decrypt(encryptedName.toString()).split("\\n");
                 String nombre = split[0];
                 String apellido = "";
                 if(split.length > 1){
@@ -352,8 +352,8 @@ public class PrayerList extends PreferencesManager{
      */
     protected void loadJaculatorias(){
         int num=0;
-        String strJaculaorias = readString(getPreferences(),"pref_key_jacu");
-        if(strJaculaorias.equals(context.getString(R.string.array_jacu_null))){
+        String strJaculatorias = readString(getPreferences(),"pref_key_jacu");
+        if(strJaculatorias.equals(context.getString(R.string.array_jacu_null))){
             num = 2;
         }else{
             num = 3;
@@ -367,19 +367,19 @@ public class PrayerList extends PreferencesManager{
         prayers[1][1] = context.getString(R.string.prayer_gloria_summary);
         prayers[1][2] = context.getString(R.string.prayer_gloria_content);
         prayers[1][3] = null;
-        if(strJaculaorias.equals(context.getString(R.string.array_jacu_one))){
+        if(strJaculatorias.equals(context.getString(R.string.array_jacu_one))){
             prayers[2][0] = context.getString(R.string.prayer_jaculatorias);
             prayers[2][1] = context.getString(R.string.prayer_jaculatorias_summary);
             prayers[2][2] = context.getString(R.string.prayer_jaculatorias_one_content);
             prayers[2][3] = null;
         }else{
-            if(strJaculaorias.equals(context.getString(R.string.array_jacu_two))){
+            if(strJaculatorias.equals(context.getString(R.string.array_jacu_two))){
                 prayers[2][0] = context.getString(R.string.prayer_jaculatorias);
                 prayers[2][1] = context.getString(R.string.prayer_jaculatorias_summary);
                 prayers[2][2] = context.getString(R.string.prayer_jaculatorias_two_content);
                 prayers[2][3] = null;
             }else{
-                if(strJaculaorias.equals(context.getString(R.string.array_jacu_three))){
+                if(strJaculatorias.equals(context.getString(R.string.array_jacu_three))){
                     prayers[2][0] = context.getString(R.string.prayer_jaculatorias);
                     prayers[2][1] = context.getString(R.string.prayer_jaculatorias_summary);
                     prayers[2][2] = context.getString(R.string.prayer_jaculatorias_three_content);

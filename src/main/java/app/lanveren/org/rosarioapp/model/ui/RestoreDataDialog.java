@@ -13,12 +13,12 @@ public class RestoreDataDialog {
     private RosarySession host;
     private PreferencesManager prefs;
 
-    public RestoreDataDialog(RosarySession activity){
-        this.host = activity;
-        this.prefs = new PreferencesManager(activity.getContext());
+    public RestoreDataDialog(RosarySession session){
+        this.host = session;
+        this.prefs = new PreferencesManager(session.getContext());
     }
 
-    public void show2(){
+    public void show(){
 
         LayoutInflater inflater = LayoutInflater.from(host.getActivity());
         View dialogView = inflater.inflate(R.layout.activity_dialog_restore_data, null);

@@ -49,10 +49,10 @@ public class RosaryButton extends ImageButton {
      * The view resolves its resources through the context returned by attachSavedLanguage, while
      * PrayerList receives the context as passed in.
      */
-    public RosaryButton(Context context, String source, int position, int offset) {
+    public RosaryButton(Context context, String mysteryName, int position, int offset) {
         super(LocaleManager.attachSavedLanguage(context));
 
-        this.prayerList = new PrayerList(context, source);
+        this.prayerList = new PrayerList(context, mysteryName);
         this.position = position;
         this.offset = offset;
         initView();
@@ -453,7 +453,7 @@ public class RosaryButton extends ImageButton {
         return this.prayerList.getPrayers();
     }
 
-    public int getIdResorceImageMisterio() {
+    public int getIdResourceImageMisterio() {
         return this.idResourceImageMisterio;
     }
 

@@ -45,11 +45,11 @@ public class RosaryPreviewDialog {
      */
     private void resetRosary(LinearLayout scrollViewLayout, ImageView generate_image) {
 
-        // Old bead views must leave the layout before buildMysteryTitle replaces them and addBeads
+        // Old bead views must leave the layout before buildBeads replaces them and addBeads
         // inserts the new ones.
         scrollViewLayout.removeAllViewsInLayout();
 
-        session.buildMysteryTitle();
+        session.buildBeads();
 
         session.addBeads(scrollViewLayout);
 
@@ -108,13 +108,13 @@ public class RosaryPreviewDialog {
 
     public void showPreview(final LinearLayout scrollViewLayout, final ImageView generate_image) {
 
-        View dView = session.getHostActivity().getLayoutInflater().inflate(R.layout.activity_list_preview_generaterosariomain, null);
+        View dialogView = session.getHostActivity().getLayoutInflater().inflate(R.layout.activity_list_preview_generaterosariomain, null);
 
-        PreviewItem[] f_list = buildPreviewItems();
+        PreviewItem[] previewItems = buildPreviewItems();
 
-        PreviewAdapter mPreviewAdapter = new PreviewAdapter(session.getHostActivity(), R.layout.activity_list_preview_generaterosariomain_row, f_list);
+        PreviewAdapter mPreviewAdapter = new PreviewAdapter(session.getHostActivity(), R.layout.activity_list_preview_generaterosariomain_row, previewItems);
 
-        final ListView previewLvGenerate = (ListView) dView.findViewById(R.id.lvGenerate_preview);
+        final ListView previewLvGenerate = (ListView) dialogView.findViewById(R.id.lvGenerate_preview);
         previewLvGenerate.setSelector(R.drawable.preferences_theme_list_selector);
         previewLvGenerate.setAdapter(mPreviewAdapter);
 
@@ -132,8 +132,8 @@ public class RosaryPreviewDialog {
         // pressed.
         selectItem(session.getLastVisited(), previewLvGenerate);
 
-        final Button bAccept = (Button) dView.findViewById(R.id.bAccept);
-        final Button bCancel = (Button) dView.findViewById(R.id.bCancel);
+        final Button bAccept = (Button) dialogView.findViewById(R.id.bAccept);
+        final Button bCancel = (Button) dialogView.findViewById(R.id.bCancel);
 
         bAccept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class RosaryPreviewDialog {
         });
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(session.getHostActivity());
-        dialogBuilder.setView(dView);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setTitle("");
         session.getActivity().setSaveDialog(dialogBuilder.create());
         session.getActivity().getSaveDialog().show();

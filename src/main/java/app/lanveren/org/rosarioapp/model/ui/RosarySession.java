@@ -42,9 +42,9 @@ import java.util.List;
  */
 public class RosarySession extends PrayerList {
 
-    private int position2 = 0;
+    private int currentPosition = 0;
     private int beadCount = 0; // computed in configureBeads()
-    private boolean[][] visited = null; // built in buildMysteryTitle()
+    private boolean[][] visited = null; // built in buildBeads()
     private int introCount = 0; // 4 with the opening prayers (61 beads), 0 = standard; set in configureBeads()
 
     private List<RosaryButton> beads = new ArrayList<>();
@@ -65,13 +65,13 @@ public class RosarySession extends PrayerList {
 
     private GenerateRosarioMain mainActivity;
 
-    private MysteryDialogHelper popupHelper;
+    private MysteryDialogHelper dialogHelper;
 
     private String rosarioName;
 
     private RosaryPreviewDialog previewDialog;
 
-    private RestoreDataDialog labelHelper;
+    private RestoreDataDialog restoreDialog;
 
     private SoundPlayer soundPlayer;
 
@@ -80,7 +80,7 @@ public class RosarySession extends PrayerList {
     public Handler handler = null;
     public ProgressDialog progressDialog = null;
 
-    private Context context2;
+    private Context context;
     private Activity hostActivity;
 
     public CountDownTimer countDownTimer = null;
@@ -89,7 +89,7 @@ public class RosarySession extends PrayerList {
         super(LocaleManager.attachSavedLanguage(activity.getApplicationContext()), mysteryName);
         mainActivity = activity;
         rosarioName = mysteryName;
-        context2 = LocaleManager.attachSavedLanguage(activity.getApplicationContext());
+        context = LocaleManager.attachSavedLanguage(activity.getApplicationContext());
         hostActivity = activity;
 
         audioEnabled = readBoolean(getPreferences(), "pref_key_hab_audio");
@@ -100,19 +100,19 @@ public class RosarySession extends PrayerList {
         antRosarioPref = readString(getPreferences(), "pref_key_ant_rosario");
         audioSelected = readString(getPreferences(), "pref_key_audio_selected");
 
-        popupHelper = new MysteryDialogHelper(RosarySession.this);
+        dialogHelper = new MysteryDialogHelper(RosarySession.this);
 
         previewDialog = new RosaryPreviewDialog(RosarySession.this);
 
-        labelHelper = new RestoreDataDialog(RosarySession.this);
+        restoreDialog = new RestoreDataDialog(RosarySession.this);
 
-        popupDialog = new Tooltip(context2, "", R.layout.popup);
+        popupDialog = new Tooltip(context, "", R.layout.popup);
 
-        // Must run after antRosarioPref and context2 are set, since it reads both and builds the
+        // Must run after antRosarioPref and context are set, since it reads both and builds the
         // beads and the visited table with the resulting introCount.
         configureBeads();
 
-        soundPlayer = new SoundPlayer(context2, audioEnabled);
+        soundPlayer = new SoundPlayer(context, audioEnabled);
 
         ttsHelper = new AudioVoiceController(RosarySession.this);
     }
@@ -127,12 +127,12 @@ public class RosarySession extends PrayerList {
 
         // any selection other than the "null" value adds four opening beads;
         // introCount is passed to every bead that is built
-        if (!antRosarioPref.equals(context2.getResources().getString(R.string.array_ant_rosario_null))) {
+        if (!antRosarioPref.equals(context.getResources().getString(R.string.array_ant_rosario_null))) {
             beadCount = 61;
             introCount = 4;
         }
 
-        buildMysteryTitle();
+        buildBeads();
     }
 
     /**
@@ -149,8 +149,8 @@ public class RosarySession extends PrayerList {
      * Returns true if this is the first bead or the previous bead was fully walked.
      */
     private boolean isPreviousCompleted() {
-        // The short-circuit keeps position2 == 0 from reading visited[-1].
-        return position2 == 0 || visited[position2 - 1][1];
+        // The short-circuit keeps currentPosition == 0 from reading visited[-1].
+        return currentPosition == 0 || visited[currentPosition - 1][1];
     }
 
     /**
@@ -180,13 +180,13 @@ public class RosarySession extends PrayerList {
         // Column 3 of a data row, when present, holds a drawable resource id as a decimal string;
         // a non-numeric value makes Integer.parseInt throw NumberFormatException.
         if (bead.getDataCounter()[bead.getRecorridoDataCounter()][3] != null) {
-            mainActivity.getGenerateImage().setImageDrawable(context2.getResources().getDrawable(Integer.parseInt(bead.getDataCounter()[bead.getRecorridoDataCounter()][3])));
+            mainActivity.getGenerateImage().setImageDrawable(context.getResources().getDrawable(Integer.parseInt(bead.getDataCounter()[bead.getRecorridoDataCounter()][3])));
             if (textDialogEnabled) {
                 // The dialog shows the title and summary of row 0, not of the current row.
-                popupHelper.showDialog(Html.fromHtml(bead.getDataCounter()[0][0]), Html.fromHtml(bead.getDataCounter()[0][1]), Integer.parseInt(bead.getDataCounter()[bead.getRecorridoDataCounter()][3]));
+                dialogHelper.showDialog(Html.fromHtml(bead.getDataCounter()[0][0]), Html.fromHtml(bead.getDataCounter()[0][1]), Integer.parseInt(bead.getDataCounter()[bead.getRecorridoDataCounter()][3]));
             }
-        } else if (bead.getIdResorceImageMisterio() != 0) {
-            mainActivity.getGenerateImage().setImageDrawable(context2.getResources().getDrawable(bead.getIdResorceImageMisterio()));
+        } else if (bead.getIdResourceImageMisterio() != 0) {
+            mainActivity.getGenerateImage().setImageDrawable(context.getResources().getDrawable(bead.getIdResourceImageMisterio()));
         } else {
             mainActivity.getGenerateImage().setImageDrawable(null);
             if (imageEnabled) {
@@ -204,7 +204,7 @@ public class RosarySession extends PrayerList {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        popupDialog.setText2(Integer.toString(beadRef.getPosition_ave_maria()));
+                        popupDialog.setText(Integer.toString(beadRef.getPosition_ave_maria()));
                         try {
                             popupDialog.showAbove(beadRef, getExtraOffset());
                         } catch (WindowManager.BadTokenException e) {
@@ -240,7 +240,7 @@ public class RosarySession extends PrayerList {
         if (next >= 5 && next <= beadCount) {
             // The last bead has no successor to reveal, so it is marked fully walked at once.
             if (next == beadCount) {
-                Toast.makeText(context2, context2.getString(R.string.salida_rosario), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.salida_rosario), Toast.LENGTH_SHORT).show();
                 mainActivity.getCloseButton().setEnabled(true);
                 visited[index][1] = true;
             } else {
@@ -295,16 +295,16 @@ public class RosarySession extends PrayerList {
         return extraOffset;
     }
 
-    public RestoreDataDialog getLabelHelper() {
-        return labelHelper;
+    public RestoreDataDialog getRestoreDialog() {
+        return restoreDialog;
     }
 
     public Tooltip getPopupDialog() {
         return popupDialog;
     }
 
-    public int getPosition2() {
-        return position2;
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 
     public int getIterator() {
@@ -320,17 +320,17 @@ public class RosarySession extends PrayerList {
      * Updates the internal bead state to track which data row is currently active.
      */
     public void selectBead(int indexPosition, int recorridoDataCounter, int iteratorValue) {
-        // Set before the rd check, so position2 and iterator change even when nothing is played.
-        position2 = indexPosition;
+        // Set before the rowIndex check, so currentPosition and iterator change even when nothing is played.
+        currentPosition = indexPosition;
         iterator = iteratorValue;
-        RosaryButton bead = beads.get(position2);
-        int rd = recorridoDataCounter - 1;
+        RosaryButton bead = beads.get(currentPosition);
+        int rowIndex = recorridoDataCounter - 1;
         // counter is 1-based, convert to 0-based array index
-        if (rd >= 0) {
-            bead.setRecorridoDataCounter(rd);
+        if (rowIndex >= 0) {
+            bead.setRecorridoDataCounter(rowIndex);
             // All beads before the selected one are marked fully walked, so the selected bead
             // passes isPreviousCompleted.
-            markBeadsDone(position2);
+            markBeadsDone(currentPosition);
             updateBeadVisibility();
             setExtraOffset(0);
             mainActivity.setGuideShown(true);
@@ -342,7 +342,7 @@ public class RosarySession extends PrayerList {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            playBead(beads.get(position2));
+                            playBead(beads.get(currentPosition));
                         }
                     }, 100);
                     return;
@@ -359,7 +359,7 @@ public class RosarySession extends PrayerList {
      */
     public final void registerTtsReceiver(BroadcastReceiver broadcastReceiver) {
         // Registers only in speak-audio mode with TTS selected.
-        if (speakAudioEnabled && audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) {
+        if (speakAudioEnabled && audioSelected.equals(context.getString(R.string.array_audio_selected_two))) {
             IntentFilter filter = new IntentFilter(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
             try {
                 mainActivity.registerReceiver(broadcastReceiver, filter);
@@ -372,14 +372,14 @@ public class RosarySession extends PrayerList {
         dismissDialogs();
         // Keys must match those read in restoreState. "recorridoArray" holds one past the last row
         // shown on the current bead.
-        outState.putInt("positionSave", position2);
+        outState.putInt("positionSave", currentPosition);
         outState.putInt("recorridoArray", recorridoIndex);
         outState.putBoolean("completeRestore", restoreComplete);
         if (speakAudioEnabled) {
             outState.putBoolean("speakAudioButton", mainActivity.isAudioEnabled());
-            if (audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) {
+            if (audioSelected.equals(context.getString(R.string.array_audio_selected_two))) {
                 outState.putInt("iteratorPositionAudio", ttsHelper.getProgress());
-            } else if (audioSelected.equals(context2.getString(R.string.array_audio_selected_one))) {
+            } else if (audioSelected.equals(context.getString(R.string.array_audio_selected_one))) {
                 // For recorded audio the playback position is saved only while the speak button
                 // tag is "yes"; with a recorder but no player the method returns before writing
                 // "seekTo".
@@ -397,7 +397,7 @@ public class RosarySession extends PrayerList {
     }
 
     public void addBeads(LinearLayout container) {
-        // Precondition: beads holds beadCount entries, as buildMysteryTitle leaves it. Each bead
+        // Precondition: beads holds beadCount entries, as buildBeads leaves it. Each bead
         // is added hidden at its own index, then only the first five are shown.
         for (int i = 0; i < beadCount; i++) {
             beads.get(i).setVisibility(View.GONE);
@@ -439,11 +439,11 @@ public class RosarySession extends PrayerList {
      * bead is already walked or has no rows left.
      */
     public boolean playBead(RosaryButton bead) {
-        position2 = getBeadPosition(bead);
+        currentPosition = getBeadPosition(bead);
 
         boolean previousCompleted = isPreviousCompleted();
         // Only an unfinished bead whose predecessor is fully walked can play.
-        if (!visited[position2][1] && previousCompleted) {
+        if (!visited[currentPosition][1] && previousCompleted) {
 
             // Fails once every row has been shown, which blocks replays during the wait before the
             // bead is marked walked.
@@ -453,8 +453,8 @@ public class RosarySession extends PrayerList {
                 recorridoIndex = bead.getRecorridoDataCounter() + 1;
 
                 // advocacy image plays the animation only on the first bead
-                if (position2 == 0 && bead.getRecorridoDataCounter() == 0) {
-                    Animation scaleImage = AnimationUtils.loadAnimation(context2, R.anim.anim_scale_image_ad);
+                if (currentPosition == 0 && bead.getRecorridoDataCounter() == 0) {
+                    Animation scaleImage = AnimationUtils.loadAnimation(context, R.anim.anim_scale_image_ad);
                     mainActivity.getAdvocacyImage().startAnimation(scaleImage);
                 }
 
@@ -486,7 +486,7 @@ public class RosarySession extends PrayerList {
                     if (!speakAudioEnabled || !audioSelected.equals(getContext().getString(R.string.array_audio_selected_one))) {
                         soundPlayer.play();
                     }
-                    onBeadAdvanced(position2);
+                    onBeadAdvanced(currentPosition);
                 } else {
                     // Between rows the bead and close button stay disabled for 1000 ms, so taps in
                     // that time are ignored.
@@ -545,12 +545,12 @@ public class RosarySession extends PrayerList {
         boolean restored = false;
         if (savedState != null) {
             restoreComplete = savedState.getBoolean("completeRestore");
-            position2 = savedState.getInt("positionSave");
+            currentPosition = savedState.getInt("positionSave");
             int savedRecorrido = savedState.getInt("recorridoArray");
             int iteratorVal = 0;
 
             System.out.println("completeRestore: " + restoreComplete);
-            System.out.println("index: " + position2);
+            System.out.println("index: " + currentPosition);
             System.out.println("recorrido: " + savedRecorrido);
 
             recorridoIndex = savedRecorrido;
@@ -558,17 +558,17 @@ public class RosarySession extends PrayerList {
                 mainActivity.setAudioEnabled(savedState.getBoolean("speakAudioButton"));
                 mainActivity.updateSpeakButton();
 
-                if (audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) {
+                if (audioSelected.equals(context.getString(R.string.array_audio_selected_two))) {
                     iteratorVal = savedState.getInt("iteratorPositionAudio");
-                    mainActivity.setSavedIndex(position2);
+                    mainActivity.setSavedIndex(currentPosition);
                     mainActivity.setSavedCounter(savedRecorrido);
-                } else if (audioSelected.equals(context2.getString(R.string.array_audio_selected_one))) {
+                } else if (audioSelected.equals(context.getString(R.string.array_audio_selected_one))) {
                     seekPosition = savedState.getInt("seekTo");
                 }
             }
 
             // With a saved row count of 0, selectBead plays nothing.
-            selectBead(position2, savedRecorrido, iteratorVal);
+            selectBead(currentPosition, savedRecorrido, iteratorVal);
             restored = true;
         }
         return restored;
@@ -577,9 +577,9 @@ public class RosarySession extends PrayerList {
     /**
      * Unregisters the TTS completion receiver when TTS audio is in use.
      */
-    public final void resumeTtsReceiver(BroadcastReceiver broadcastReceiver) {
-        if (speakAudioEnabled && audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) {
-            unregisterReceiver2(broadcastReceiver);
+    public final void unregisterTtsReceiver(BroadcastReceiver broadcastReceiver) {
+        if (speakAudioEnabled && audioSelected.equals(context.getString(R.string.array_audio_selected_two))) {
+            unregisterReceiverSafely(broadcastReceiver);
         }
     }
 
@@ -591,10 +591,10 @@ public class RosarySession extends PrayerList {
         return restoreComplete;
     }
 
-    public void unregisterReceiver2(BroadcastReceiver r) {
-        if (r != null) {
+    public void unregisterReceiverSafely(BroadcastReceiver receiver) {
+        if (receiver != null) {
             try {
-                mainActivity.unregisterReceiver(r);
+                mainActivity.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered; that case is logged.
@@ -614,7 +614,7 @@ public class RosarySession extends PrayerList {
         }
         for (int i = 0; i < count; i++) {
             RosaryButton bead = beads.get(i);
-            // Indexes by getPosition(), which equals the list index because buildMysteryTitle
+            // Indexes by getPosition(), which equals the list index because buildBeads
             // passes i to each bead.
             visited[bead.getPosition()][0] = true;
             visited[bead.getPosition()][1] = true;
@@ -635,7 +635,7 @@ public class RosarySession extends PrayerList {
                 progressDialog.setMessage(getContext().getString(R.string.wait) + "0");
                 progressDialog.dismiss();
                 // The bead plays only after the wait, through the same checks as a click.
-                playBead(beads.get(position2));
+                playBead(beads.get(currentPosition));
             }
 
             @Override
@@ -681,7 +681,7 @@ public class RosarySession extends PrayerList {
      * Creates all beads for the mystery and resets the visited state.
      * Each bead plays itself when clicked.
      */
-    public void buildMysteryTitle() {
+    public void buildBeads() {
         // build the visited array from the configured bead count
         visited = new boolean[beadCount][2];
 
@@ -691,7 +691,7 @@ public class RosarySession extends PrayerList {
         for (int i = 0; i < beadCount; i++) {
 
             // introCount must already be set; each bead gets its list index as its position.
-            final RosaryButton bead = new RosaryButton(context2, rosarioName, i, introCount);
+            final RosaryButton bead = new RosaryButton(context, rosarioName, i, introCount);
 
             bead.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -738,13 +738,13 @@ public class RosarySession extends PrayerList {
 
     public void showFirstBeadInfo() {
         if (visited[0][1]) {
-            System.out.println("Position: " + position2);
+            System.out.println("Position: " + currentPosition);
             // show the last read data row of the current bead
-            RosaryButton bead = beads.get(position2);
+            RosaryButton bead = beads.get(currentPosition);
             // Precondition: the current bead has shown at least one row, since the counter is one
             // past the last row shown.
             int dataIndex = bead.getRecorridoDataCounter() - 1;
-            popupHelper.showDialog(new SpannableString(Html.fromHtml(bead.getDataCounter()[dataIndex][0])), new SpannableString(Html.fromHtml(bead.getDataCounter()[dataIndex][2])), 0);
+            dialogHelper.showDialog(new SpannableString(Html.fromHtml(bead.getDataCounter()[dataIndex][0])), new SpannableString(Html.fromHtml(bead.getDataCounter()[dataIndex][2])), 0);
 
         }
     }
@@ -761,10 +761,10 @@ public class RosarySession extends PrayerList {
 
     public void saveProgress() {
         // Like "recorridoArray", the stored counter is one past the last row shown.
-        int c = beads.get(position2).getRecorridoDataCounter();
+        int c = beads.get(currentPosition).getRecorridoDataCounter();
         // TTS progress is saved only in TTS mode, otherwise 0.
-        int iter = (speakAudioEnabled && audioSelected.equals(context2.getString(R.string.array_audio_selected_two))) ? ttsHelper.getProgress() : 0;
-        saveStorageState(rosarioName, position2, c, iter);
+        int iter = (speakAudioEnabled && audioSelected.equals(context.getString(R.string.array_audio_selected_two))) ? ttsHelper.getProgress() : 0;
+        saveStorageState(rosarioName, currentPosition, c, iter);
         backupToTemp();
     }
 
@@ -775,7 +775,7 @@ public class RosarySession extends PrayerList {
     public void continueRosary() {
         if (validateMeditationState(rosarioName)) {
             // Shows the restore dialog; restoreComplete is left unchanged here.
-            labelHelper.show2();
+            restoreDialog.show();
         } else {
             setRestoreComplete(true);
         }
@@ -828,7 +828,7 @@ public class RosarySession extends PrayerList {
     }
 
     public Context getContext() {
-        return context2;
+        return context;
     }
 
     public Activity getHostActivity() {
@@ -840,7 +840,7 @@ public class RosarySession extends PrayerList {
     }
 
     public MysteryDialogHelper getDialogHelper() {
-        return popupHelper;
+        return dialogHelper;
     }
 
     public AudioVoiceController getTtsHelper() {

@@ -18,10 +18,10 @@ public class TextHighlighter {
     }
 
     public static final void highlightAndScroll(TextView tv, String plainText, ScrollView scrollView){
-        String valor3 = plainText.trim();
-        Spannable wordtoSpan2 = Spannable.Factory.getInstance().newSpannable(valor3 + ".");
-        wordtoSpan2.setSpan(new BackgroundColorSpan(Color.rgb(238, 239, 100)), 0, valor3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String valor = plainText.trim();
+        Spannable wordtoSpan = Spannable.Factory.getInstance().newSpannable(valor + ".");
+        wordtoSpan.setSpan(new BackgroundColorSpan(Color.rgb(238, 239, 100)), 0, valor.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         scrollView.scrollTo(0, 0);
-        tv.setText(wordtoSpan2);
+        tv.setText(wordtoSpan);
     }
 }
