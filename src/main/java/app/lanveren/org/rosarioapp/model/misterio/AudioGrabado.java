@@ -28,7 +28,7 @@ public class AudioGrabado {
 
     /**
      * This is a static nested class. It reaches session state only through the outer static fields
-     * activity, playbackSpeed and savedPlaybackSpeed, so an AudioGrabado must be constructed
+     * session, playbackSpeed and savedPlaybackSpeed, so an AudioGrabado must be constructed
      * before the service prepares a player.
      */
     public static class BackgroundAudioService extends Service
@@ -86,7 +86,7 @@ public class AudioGrabado {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
                 // Mantiene el procesador activo durante la reproducción.
-                mediaPlayer.setWakeMode(activity.getContext(),
+                mediaPlayer.setWakeMode(session.getContext(),
                         PowerManager.PARTIAL_WAKE_LOCK);
                 // Escucha cuando se ha completado la ejecución del MediaPlayer
                 mediaPlayer.setOnCompletionListener(this);
@@ -119,7 +119,7 @@ public class AudioGrabado {
                 // stays for later tracks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams playbackParams = new PlaybackParams();
-                    if(activity.getPreferences().contains("pref_key_audio_speed_recorder")){
+                    if(session.getPreferences().contains("pref_key_audio_speed_recorder")){
                         playbackSpeed = savedPlaybackSpeed;
                     }
                     playbackParams.setSpeed(playbackSpeed);
@@ -142,18 +142,18 @@ public class AudioGrabado {
             // A positive seek position from the session is applied once and then cleared to 0, so
             // the next track starts from its beginning.
             if (!mediaPlayer.isPlaying()) {
-                if (activity.getSeekPosition() > 0) {
-                    mediaPlayer.seekTo(activity.getSeekPosition());
-                    activity.setSeekPosition(0);
+                if (session.getSeekPosition() > 0) {
+                    mediaPlayer.seekTo(session.getSeekPosition());
+                    session.setSeekPosition(0);
                 }
                 // Starts only when the audio button tag is "yes". Otherwise the prepared player
                 // stays idle and pausedPosition is 0, so a later resumePlayback plays from the
                 // start.
-                if(activity.getActivity().getSpeakButton().getTag().equals("yes")) {
+                if(session.getActivity().getSpeakButton().getTag().equals("yes")) {
                     mediaPlayer.start();
                     mediaPlayer.setVolume(1.0f, 1.0f);
-                    activity.getActivity().setAudioEnabled(true);
-                    activity.getActivity().updateSpeakButton();
+                    session.getActivity().setAudioEnabled(true);
+                    session.getActivity().updateSpeakButton();
                 }else{
                     pausedPosition = 0;
                 }
@@ -190,8 +190,8 @@ public class AudioGrabado {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.seekTo(pausedPosition);
                 mediaPlayer.start();
-                activity.getActivity().setAudioEnabled(true);
-                activity.getActivity().updateSpeakButton();
+                session.getActivity().setAudioEnabled(true);
+                session.getActivity().updateSpeakButton();
             }
         }
 
@@ -244,8 +244,8 @@ public class AudioGrabado {
                         // Reiniciamos la reproduccion
                         pausedForFocus = false;
                         mediaPlayer.start();
-                        activity.getActivity().setAudioEnabled(true);
-                        activity.getActivity().updateSpeakButton();
+                        session.getActivity().setAudioEnabled(true);
+                        session.getActivity().updateSpeakButton();
                     }
                     // Establecemos el volumen del reproductor en alto
                     mediaPlayer.setVolume(1.0f, 1.0f);
@@ -270,8 +270,8 @@ public class AudioGrabado {
                         mediaPlayer.pause();
                         pausedForFocus = true;
                     }
-                    activity.getActivity().setAudioEnabled(false);
-                    activity.getActivity().updateSpeakButton();
+                    session.getActivity().setAudioEnabled(false);
+                    session.getActivity().updateSpeakButton();
                     break;
 
                 // A permanent loss releases and nulls the player. The next gain prepares it again.
@@ -281,8 +281,8 @@ public class AudioGrabado {
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    activity.getActivity().setAudioEnabled(false);
-                    activity.getActivity().updateSpeakButton();
+                    session.getActivity().setAudioEnabled(false);
+                    session.getActivity().updateSpeakButton();
                     break;
             }
         }
@@ -305,11 +305,11 @@ public class AudioGrabado {
             // Logs only while completedCount is below the bead count, so getBead gets a valid
             // index. Advancing is done by clicking the next button, which selects the following
             // track.
-            int completedCount = activity.getCompletedCount();
-            if(completedCount<activity.getBeadCount()) {
-                Log.e("CompleteAudio","Position("+completedCount+")("+activity.getBead(activity.getCompletedCount()).getRecorridoDataCounter()+"): "+mp.getCurrentPosition()+" === "+mp.getDuration());
+            int completedCount = session.getCompletedCount();
+            if(completedCount<session.getBeadCount()) {
+                Log.e("CompleteAudio","Position("+completedCount+")("+session.getBead(session.getCompletedCount()).getRecorridoDataCounter()+"): "+mp.getCurrentPosition()+" === "+mp.getDuration());
             }
-            if(activity!=null) activity.getActivity().getCloseButton().callOnClick();
+            if(session!=null) session.getActivity().getCloseButton().callOnClick();
         }
         @Override
         public void onDestroy() {
@@ -397,7 +397,7 @@ public class AudioGrabado {
      * Static so the nested service can reach it. The session of the most recently constructed
      * AudioGrabado is the one the service uses.
      */
-    private static RosarySession activity;
+    private static RosarySession session;
     private Context context;
     private RosaryAudioBuilder audioController;
     // True if we are currently binded to the Service, false otherwise.
@@ -421,28 +421,28 @@ public class AudioGrabado {
     /**
      * Constructor
      *
-     * @param activity
+     * @param session
      */
-    public AudioGrabado(RosarySession activity) {
+    public AudioGrabado(RosarySession session) {
         // Instancia RosarioSession que contiene la actividad y los datos de la ejecución del rosario
-        this.activity = activity;
+        this.session = session;
         // Preferences are read once here. Later changes apply only to a new instance.
-        this.context = activity.getContext();
-        this.antRosarioPref = activity.readString(activity.getPreferences(), "pref_key_ant_rosario");
-        this.audioEnabled = activity.readBoolean(activity.getPreferences(), "pref_key_hab_audio");
-        this.voiceRecorderPref = activity.readString(activity.getPreferences(), "pref_key_audio_voice_recorder");
+        this.context = session.getContext();
+        this.antRosarioPref = session.readString(session.getPreferences(), "pref_key_ant_rosario");
+        this.audioEnabled = session.readBoolean(session.getPreferences(), "pref_key_hab_audio");
+        this.voiceRecorderPref = session.readString(session.getPreferences(), "pref_key_audio_voice_recorder");
         // Speed preference
-        savedPlaybackSpeed = activity.readFloat(activity.getPreferences(), "pref_key_audio_speed_recorder");
-        this.audioController = new RosaryAudioBuilder(activity);
+        savedPlaybackSpeed = session.readFloat(session.getPreferences(), "pref_key_audio_speed_recorder");
+        this.audioController = new RosaryAudioBuilder(session);
     }
 
     /**
      * Selecciona el track cuando la preferencia de lectura del rosario no está establecida.
      *
      * @param section
-     * @param index
+     * @param track
      */
-    private void selectNewTrack(int section, int index) {
+    private void selectNewTrack(int section, int track) {
         // Folder where the voices are placed
         RosaryAudioBuilder.audioDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + context.getPackageName() + "/voices/" + voiceRecorderPref;
         // Get a different track list for each section
@@ -518,8 +518,8 @@ public class AudioGrabado {
                 break;
         }
         // Asigna el path del audio a reproducir siguiente o anterior segun se necesite.
-        currentAudioPath = audioController.getTracks()[index];
-        currentTrack = index;
+        currentAudioPath = audioController.getTracks()[track];
+        currentTrack = track;
         currentSection = section;
     }
 
@@ -679,10 +679,10 @@ public class AudioGrabado {
             // further calls take this branch again and deliver the new path through another
             // onStartCommand.
             if (!serviceBound) {
-                serviceIntent = new Intent(activity.getHostActivity(), BackgroundAudioService.class);
+                serviceIntent = new Intent(session.getHostActivity(), BackgroundAudioService.class);
                 serviceIntent.putExtra("media", currentAudioPath);
-                activity.getHostActivity().startService(serviceIntent);
-                activity.getHostActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                session.getHostActivity().startService(serviceIntent);
+                session.getHostActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 System.out.println("El servicio ya fue iniciado.");
                 audioService.setMediaPath(currentAudioPath);
@@ -700,7 +700,7 @@ public class AudioGrabado {
      * descargarlo a traves de la app
      */
     private void showVoiceMissingDialog() {
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.getActivity());
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(session.getActivity());
         alertBuilder
                 .setMessage(
                         context.getString(R.string.tvVoiceNoAvailable) +"\n" +context.getString(R.string.msg_download_voce_app))
@@ -709,8 +709,8 @@ public class AudioGrabado {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Abre la pantalla de selección de audios
-                        Intent audioSelectedActivity = new Intent(activity.getActivity(), Audio_Selected.class);
-                        activity.getActivity().startActivity(audioSelectedActivity);
+                        Intent audioSelectedActivity = new Intent(session.getActivity(), Audio_Selected.class);
+                        session.getActivity().startActivity(audioSelectedActivity);
                     }
                 })
                 .setNegativeButton(R.string.name_preferences_theme_bCancel, new DialogInterface.OnClickListener() {
@@ -765,7 +765,7 @@ public class AudioGrabado {
         // next playVoiceFile start and bind a fresh service.
         if (serviceBound) {
             audioService.releasePlayer();
-            activity.getHostActivity().unbindService(serviceConnection);
+            session.getHostActivity().unbindService(serviceConnection);
             audioService.stopSelf();
             serviceBound = false;
             System.out.println("El metodo fue llamado para destruir el servicio.");
@@ -784,7 +784,7 @@ public class AudioGrabado {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // The flag is cleared so the next playback starts and binds the service again.
             serviceBound = false;
         }

@@ -55,20 +55,20 @@ public class MysteryDetails {
      * Carga la información del misterio que le corresponde dentro del
      * grupo de misterios.
      *
-     * @param resourceId número del misterio, del 1 al 5
+     * @param mysteryNumber número del misterio, del 1 al 5
      */
-    public void load(int resourceId) {
+    public void load(int mysteryNumber) {
 
         // Titles are compared through string resources, so the group text must be in the same
         // locale as the current resources.
         if(mysteryGroup.equals(context.getResources().getString(R.string.title_gozosos))) {
-            applyJoyfulMystery(resourceId);
+            applyJoyfulMystery(mysteryNumber);
         } else if(mysteryGroup.equals(context.getResources().getString(R.string.title_luminosos))) {
-            applyLuminousMystery(resourceId);
+            applyLuminousMystery(mysteryNumber);
         } else if(mysteryGroup.equals(context.getResources().getString(R.string.title_dolorosos))) {
-            applySorrowfulMystery(resourceId);
+            applySorrowfulMystery(mysteryNumber);
         } else if(mysteryGroup.equals(context.getResources().getString(R.string.titleGloriosos))) {
-            applyGloriousMystery(resourceId);
+            applyGloriousMystery(mysteryNumber);
         }
     }
 
@@ -88,10 +88,10 @@ public class MysteryDetails {
 
     // Misterios Gozosos ----------------------------------------------------------------
 
-    private void applyJoyfulMystery(int resourceId) {
+    private void applyJoyfulMystery(int mysteryNumber) {
         // Joyful set: audio 010_goz to 014_goz, images goz01 to goz05. Cases 1 to 5 follow the
         // same layout in each group.
-        switch(resourceId) {
+        switch(mysteryNumber) {
             case 1:
                 title = context.getString(R.string.title_primer_misterio) + "<br/>" +
                         context.getString(R.string.title_goz1);
@@ -132,9 +132,9 @@ public class MysteryDetails {
 
     // Misterios Luminosos ----------------------------------------------------------------
 
-    private void applyLuminousMystery(int resourceId) {
+    private void applyLuminousMystery(int mysteryNumber) {
         // Luminous set: audio 010_lum to 014_lum, images lum01 to lum05.
-        switch(resourceId) {
+        switch(mysteryNumber) {
             case 1:
                 title = context.getString(R.string.title_primer_misterio) + "<br/>" +
                         context.getString(R.string.title_lum1);
@@ -175,9 +175,9 @@ public class MysteryDetails {
 
     // Misterios Dolorosos ----------------------------------------------------------------
 
-    private void applySorrowfulMystery(int resourceId) {
+    private void applySorrowfulMystery(int mysteryNumber) {
         // Sorrowful set: audio 010_dol to 014_dol, images dol01 to dol05.
-        switch(resourceId) {
+        switch(mysteryNumber) {
             case 1:
                 title = context.getString(R.string.title_primer_misterio) + "<br/>" +
                         context.getString(R.string.title_dol1);
@@ -218,10 +218,10 @@ public class MysteryDetails {
 
     // Misterios Gloriosos ----------------------------------------------------------------
 
-    private void applyGloriousMystery(int resourceId) {
+    private void applyGloriousMystery(int mysteryNumber) {
         // Glorious set: the audio suffix is "glo" while the images use "glor", so the two prefixes
         // differ in this group only.
-        switch(resourceId) {
+        switch(mysteryNumber) {
             case 1:
                 title = context.getString(R.string.title_primer_misterio) + "<br/>" +
                         context.getString(R.string.title_glor1);

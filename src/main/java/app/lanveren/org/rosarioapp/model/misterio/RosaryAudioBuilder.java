@@ -174,17 +174,17 @@ public class RosaryAudioBuilder {
      * Only 1, 2 and 3 are handled. Any other value leaves the previous list in place. Step 3 plays
      * 009_1 three times in a row.
      */
-    protected void buildMysteryTracks(int numDec) {
-        if(numDec == 1){
+    protected void buildMysteryTracks(int step) {
+        if(step == 1){
             trackNames = new String[2];
             trackNames[0] = audioDir + "/008_1.mp3";
             trackNames[1] = audioDir + "/007.mp3";
         }else
-        if(numDec == 2){
+        if(step == 2){
             trackNames = new String[2];
             trackNames[0] = audioDir + "/008_2.mp3";
             trackNames[1] = audioDir + "/007.mp3";
-        }else if (numDec == 3) {
+        }else if (step == 3) {
             trackNames = new String[7];
             trackNames[0] = audioDir + "/008_3.mp3";
             trackNames[1] = audioDir + "/007.mp3";

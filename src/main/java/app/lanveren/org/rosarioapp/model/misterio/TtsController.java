@@ -71,14 +71,14 @@ public class TtsController implements OnInitListener {
 	private String text;
 	private ArrayList<TextSegment> segments;
 
-	public TtsController(RosarySession session, String text, TextView tosay, ScrollView yourScrollView) {
+	public TtsController(RosarySession session, String text, TextView toSay, ScrollView textScroll) {
 
 		this.session = session;
 		activity = session.getActivity();
-		displayView = tosay;
+		displayView = toSay;
 		this.text = text;
 		context = session.getContext();
-		scrollView = yourScrollView;
+		scrollView = textScroll;
 		motorPref = session.readString(session.getPreferences(), "pref_key_audio_tts_motor");
 		voicePref = session.readString(session.getPreferences(), "pref_key_audio_tts_voice");
 		pitch = session.readFloat(session.getPreferences(), "pref_key_audio_tts_tono");
@@ -100,9 +100,9 @@ public class TtsController implements OnInitListener {
 		if (service != null) {
 			EngineInfo engine = new EngineInfo();
 			engine.name = service.packageName;
-			CharSequence getLabel = service.loadLabel(pm);
+			CharSequence label = service.loadLabel(pm);
 			// An empty label falls back to the package name.
-			engine.label = TextUtils.isEmpty(getLabel) ? engine.name : getLabel.toString();
+			engine.label = TextUtils.isEmpty(label) ? engine.name : label.toString();
 			engine.icon = service.getIconResource();
 			return engine;
 		}
@@ -112,9 +112,9 @@ public class TtsController implements OnInitListener {
 	private void setTreeEnabled(View parent, boolean enabled) {
 
 		if (parent instanceof ViewGroup) {
-			ViewGroup viewManager = (ViewGroup)parent;
-			for (int i = 0; i < viewManager.getChildCount(); i++) {
-				setTreeEnabled(viewManager.getChildAt(i), enabled);
+			ViewGroup group = (ViewGroup)parent;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				setTreeEnabled(group.getChildAt(i), enabled);
 			}
 		}
 		parent.setEnabled(enabled);
@@ -263,7 +263,7 @@ public class TtsController implements OnInitListener {
 		exit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				alertDialog.dismiss();
 				activity.finish();
@@ -277,7 +277,7 @@ public class TtsController implements OnInitListener {
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				alertDialog.dismiss();
 				voiceFailed = true;
@@ -471,7 +471,7 @@ public class TtsController implements OnInitListener {
 		}
 	};
 
-	public final void startSpeaking(TextView toSay, ScrollView yourScrollView) {
+	public final void startSpeaking(TextView toSay, ScrollView textScroll) {
 
 		// A nonzero session iterator resumes from that segment once; it is cleared so later starts
 		// begin at 0.
@@ -484,7 +484,7 @@ public class TtsController implements OnInitListener {
                 session.setIterator(0);
             }
 			displayView = toSay;
-			scrollView = yourScrollView;
+			scrollView = textScroll;
 			// insertIndex must be 0 before splitting so segments are added in text order.
 			splitSegments(text, 0, 0);
 			speakCurrentSegment();
@@ -591,7 +591,7 @@ public class TtsController implements OnInitListener {
 		return false;
 	}
 
-	public void setText3(String text) {
+	public void setText(String text) {
 		this.text = text;
 	}
 
@@ -665,9 +665,9 @@ public class TtsController implements OnInitListener {
      * This object is the listener passed in createEngine, so engine start-up ends here.
      */
     @Override
-    public void onInit(int arg0) {
+    public void onInit(int status) {
 
-        if (arg0 == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(currentLocale());
             if (result == TextToSpeech.LANG_MISSING_DATA) {
                 showErrorAndExit(context.getString(R.string.language_data_missing));

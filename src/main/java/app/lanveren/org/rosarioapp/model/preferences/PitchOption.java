@@ -1,25 +1,25 @@
 package app.lanveren.org.rosarioapp.model.preferences;
 
 /**
- * A pitch choice: the label shown and the weight compared against the current pitch rate.
+ * A pitch choice: the label shown and the pitch compared against the current pitch rate.
  */
 public class PitchOption {
 
     private String label;
-    private float weight;
+    private float pitch;
 
     public PitchOption() {}
 
-    public PitchOption(String label, float weight) {
+    public PitchOption(String label, float pitch) {
         this.label = label;
-        this.weight = weight;
+        this.pitch = pitch;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public float getWeight() {
-        return weight;
+    public float getPitch() {
+        return pitch;
     }
 }

@@ -64,7 +64,7 @@ public class PitchOptionAdapter extends ArrayAdapter<PitchOption> {
         }
 
         // Check only the option matching the current setting, recycled rows included
-        rowViewHolder.radioButton.setChecked(host.getPitchRate() == option.getWeight());
+        rowViewHolder.radioButton.setChecked(host.getPitchRate() == option.getPitch());
         rowViewHolder.radioButton.setText(option.getLabel());
         // A button is appended on every getView call, so the list grows each time rows are bound.
         radioButtons.add(rowViewHolder.radioButton);

@@ -23,12 +23,12 @@ public class PitchOptionAdapter2 extends ArrayAdapter<PitchOption2> {
     int layoutResource;
     private VoiceSettingsAdapter callback;
 
-    public PitchOptionAdapter2(Context context, int layoutResource, PitchOption2[] options, VoiceSettingsAdapter context1){
+    public PitchOptionAdapter2(Context context, int layoutResource, PitchOption2[] options, VoiceSettingsAdapter callback){
         super(context,layoutResource, options);
         this.context = context;
         this.layoutResource = layoutResource;
         this.options = options;
-        this.callback = context1;
+        this.callback = callback;
         this.radioButtons = new ArrayList<RadioButton>();
     }
 

@@ -20,7 +20,7 @@ public class RadioOptionAdapter extends ArrayAdapter<VoiceOption>
 
     int layoutId;
     private Context context;
-    private VoiceSettingsAdapter listener;
+    private VoiceSettingsAdapter callback;
     private int selectedPosition = -1;
     private VoiceOption[] items = null;
     /**
@@ -33,13 +33,13 @@ public class RadioOptionAdapter extends ArrayAdapter<VoiceOption>
 
     //Constructor
     public RadioOptionAdapter(Context context, int layoutResourceId,
-                              VoiceOption[] items, VoiceSettingsAdapter listener) {
+                              VoiceOption[] items, VoiceSettingsAdapter callback) {
 
         super(context, layoutResourceId, items);
         this.context = context;
         this.layoutId = layoutResourceId;
         this.items = items;
-        this.listener = listener;
+        this.callback = callback;
         this.radioButtons = new ArrayList<RadioButton>();
     }
 
@@ -67,8 +67,8 @@ public class RadioOptionAdapter extends ArrayAdapter<VoiceOption>
 
         if(row == null)
         {
-            // Inflates with the listener's activity rather than the context stored above.
-            row = LayoutInflater.from(listener.getActivity()).inflate(layoutId, parent, false);
+            // Inflates with the callback's activity rather than the context stored above.
+            row = LayoutInflater.from(callback.getActivity()).inflate(layoutId, parent, false);
             holder = new RadioOptionViewHolder();
 
             holder.radioButton = (RadioButton)row.findViewById(R.id.radioSpeedAndPitch);
@@ -80,7 +80,7 @@ public class RadioOptionAdapter extends ArrayAdapter<VoiceOption>
 
         // The check is set on every bind, so a recycled row shows its new item's state.
         // getSelectedVoice must not return null here.
-        holder.radioButton.setChecked(listener.getSelectedVoice().equals(item.getPath()));
+        holder.radioButton.setChecked(callback.getSelectedVoice().equals(item.getPath()));
         holder.radioButton.setText(item.getLabel());
         radioButtons.add(holder.radioButton);
 

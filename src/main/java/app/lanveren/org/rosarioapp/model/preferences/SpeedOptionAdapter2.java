@@ -23,12 +23,12 @@ public class SpeedOptionAdapter2 extends ArrayAdapter<SpeedOption> {
     int layoutResource;
     private TtsSettingsAdapter callback;
 
-    public SpeedOptionAdapter2(Context context, int layoutResource, SpeedOption[] options, TtsSettingsAdapter context1){
+    public SpeedOptionAdapter2(Context context, int layoutResource, SpeedOption[] options, TtsSettingsAdapter callback){
         super(context,layoutResource, options);
         this.context = context;
         this.layoutResource = layoutResource;
         this.options = options;
-        this.callback = context1;
+        this.callback = callback;
         this.radioButtons = new ArrayList<RadioButton>();
     }
 
@@ -56,8 +56,8 @@ public class SpeedOptionAdapter2 extends ArrayAdapter<SpeedOption> {
         }
         // Uses exact float equality, so an option is checked only if its value is bit-for-bit
         // the stored rate. For example, a stored 1.01f matches an option of 1.01f.
-        float selectedOption = (float) callback.getSpeedRate();
-        holder.radioButton.setChecked(selectedOption == option.getValue());
+        float speedRate = (float) callback.getSpeedRate();
+        holder.radioButton.setChecked(speedRate == option.getValue());
         holder.radioButton.setText(option.getName());
 
         // getRadioButtons returns every button handed out by getView, in call order. A recycled

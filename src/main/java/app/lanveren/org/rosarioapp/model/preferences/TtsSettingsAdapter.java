@@ -51,7 +51,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
     private ArrayList<LanguageOption> engineRows;
     private LinearLayout enginesContainer;
     private AudioMenuListener menuListener;
-    private boolean VoiceSelected = false;
+    private boolean engineSelected = false;
     private TextToSpeech textToSpeech;
     /**
      * One field is shared by every dialog this class opens; each show replaces it, so every later
@@ -410,13 +410,13 @@ public class TtsSettingsAdapter extends ArrayAdapter {
                     currentRtn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     // The label shows only the display language in parentheses, so two voices of
                     // the same language get the same text.
-                    String country = loc.getDisplayLanguage();
+                    String displayLanguage = loc.getDisplayLanguage();
                     StringBuilder nameBuilder = new StringBuilder();
-                    if(TextUtils.isEmpty(country))  {
+                    if(TextUtils.isEmpty(displayLanguage))  {
 
                     } else {
                         nameBuilder.append("(");
-                        nameBuilder.append(country.toUpperCase());
+                        nameBuilder.append(displayLanguage.toUpperCase());
                         nameBuilder.append(")");
                     }
 
@@ -507,7 +507,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
             } else {
                 // Only after the user has picked an engine here is release-on-pause switched back
                 // on; checkVoiceData switched it off.
-                if (this.VoiceSelected) {
+                if (this.engineSelected) {
                     this.audioActivity.setReleaseOnPause(true);
                 }
             }
@@ -616,7 +616,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
                 System.out.println("SE CAMBIO LA VOZ A LA POR DEFECTO"); // SI NO SE CAMBIO NO HAY PROBLEMA
             }
             this.engineName = compoundButton.getTag().toString();
-            this.VoiceSelected = true;
+            this.engineSelected = true;
             this.checkVoiceData();
         }
     }
@@ -966,7 +966,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RadioButton radio = (RadioButton) view.findViewById(R.id.radioSpeedAndPitch);
                 uncheckOthers(adapter, position);
-                pitchRate = pitchOptions[position].getWeight();
+                pitchRate = pitchOptions[position].getPitch();
                 radio.setChecked(true);
             }
         });
@@ -1059,7 +1059,7 @@ public class TtsSettingsAdapter extends ArrayAdapter {
         this.textToSpeech.setPitch((float)this.getPitchRate());
         this.textToSpeech.setSpeechRate((float)this.getSpeedRate());
 
-        if(this.VoiceSelected) {
+        if(this.engineSelected) {
 
             /** ====================================================================================
              * Verify if network is needed

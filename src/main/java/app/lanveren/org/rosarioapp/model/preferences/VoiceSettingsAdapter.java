@@ -102,14 +102,14 @@ public class VoiceSettingsAdapter extends ArrayAdapter
     /**
      * Método para iniciar la animación de icono de micrófono.
      */
-    private void startMicAnimation(ImageView yo)
+    private void startMicAnimation(ImageView micIcon)
     {
-        yo.setBackgroundResource(R.drawable.speak_micro);
-        micAnimation = (AnimationDrawable) yo.getBackground();
+        micIcon.setBackgroundResource(R.drawable.speak_micro);
+        micAnimation = (AnimationDrawable) micIcon.getBackground();
 
         // Started from a posted task so it runs once the view is attached. Starting the animation
         // before that may show no movement.
-        yo.post(new Runnable()
+        micIcon.post(new Runnable()
         {
             @Override
             public void run()
@@ -230,9 +230,9 @@ public class VoiceSettingsAdapter extends ArrayAdapter
         {
             View view = LayoutInflater.from(this.audioActivity).inflate(R.layout.row_list_view_voice, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.audioActivity);
-            ListView spinner = (ListView) view.findViewById(R.id.lvSpeedAndPitch);
+            ListView listView = (ListView) view.findViewById(R.id.lvSpeedAndPitch);
 
-            final PitchOption2[] range = new PitchOption2[]
+            final PitchOption2[] speedOptions = new PitchOption2[]
                                     {
                                         new PitchOption2(appContext.getString(R.string.speed_01), 0.4f),
                                         new PitchOption2(appContext.getString(R.string.speed_02), 0.7f),
@@ -243,11 +243,11 @@ public class VoiceSettingsAdapter extends ArrayAdapter
 
             final PitchOptionAdapter2 adapter = new PitchOptionAdapter2(this.audioActivity.getApplicationContext(),
                     R.layout.row_list_view_voice_item,
-                    range,
+                    speedOptions,
                     this);
 
-            spinner.setAdapter(adapter);
-            spinner.setOnItemClickListener(new AdapterView.OnItemClickListener()
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -256,7 +256,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
 
                     uncheckRadios(adapter, position);
                     // Changes the speed in memory only. saveSettings stores it.
-                    speed = range[position].getValue();
+                    speed = speedOptions[position].getValue();
                     radioButton.setChecked(true);
                 }
             });
@@ -294,18 +294,18 @@ public class VoiceSettingsAdapter extends ArrayAdapter
 
         if(this.voicesDir.exists() && this.voicesDir.list().length > 0)
         {
-            String[] list = this.voicesDir.list();
+            String[] voiceFolders = this.voicesDir.list();
 
             View view = LayoutInflater.from(this.audioActivity).inflate(R.layout.row_list_view_voice, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.audioActivity);
             ListView listView = (ListView) view.findViewById(R.id.lvSpeedAndPitch);
-            final VoiceOption[] items = new VoiceOption[list.length];
+            final VoiceOption[] items = new VoiceOption[voiceFolders.length];
 
-            for(int i = 0; i < list.length; i++)
+            for(int i = 0; i < voiceFolders.length; i++)
             {
                 // The path is "/" + language + "/" + folder entry, for example "/spa/voz1". The
                 // language code inside it is what lets createSelectedVoiceRow accept it.
-                items[i] = new VoiceOption(appContext.getString(R.string.tvVoiceDownload) + " " + list[i], "/" + getLanguageCode() + "/" + list[i]);
+                items[i] = new VoiceOption(appContext.getString(R.string.tvVoiceDownload) + " " + voiceFolders[i], "/" + getLanguageCode() + "/" + voiceFolders[i]);
             }
 
             // The adapter pre-checks the entry whose path equals selectedVoice.
@@ -365,7 +365,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
             View view = LayoutInflater.from(this.audioActivity).inflate(R.layout.row_list_dialog_testts, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.audioActivity);
             Button btnFinalizar = (Button) view.findViewById(R.id.btnFinalizar);
-            ImageView yo = (ImageView) view.findViewById(R.id.ibEscucha);
+            ImageView micIcon = (ImageView) view.findViewById(R.id.ibEscucha);
             TextView tvMensaje = (TextView) view.findViewById(R.id.textView7);
 
             tvMensaje.setText(this.appContext.getString(R.string.wait_audiorecorder));
@@ -410,7 +410,7 @@ public class VoiceSettingsAdapter extends ArrayAdapter
                     }
                 });
 
-                startMicAnimation(yo);
+                startMicAnimation(micIcon);
 
                 btnFinalizar.setOnClickListener(new View.OnClickListener()
                 {

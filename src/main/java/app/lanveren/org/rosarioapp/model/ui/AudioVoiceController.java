@@ -93,7 +93,7 @@ public class AudioVoiceController {
             if (this.voicePlayer == null) {
                 this.voicePlayer = new TtsController(host,  text, textUI, textScroll);
             } else {
-                this.voicePlayer.setText3(text);
+                this.voicePlayer.setText(text);
                 host.getActivity().setReleaseOnPause(true);
                 this.voicePlayer.startSpeaking(textUI, textScroll);
             }
