@@ -58,7 +58,7 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
 
     /**
      * With add true, only bAdd is shown and it appends a new entry. With add false, only the
-     * R.id.bUpdateSharedList button (held in bCancel) is shown, and it replaces the entry at
+     * R.id.bUpdateSharedList button (held in bUpdate) is shown, and it replaces the entry at
      * selectedPosition.
      */
     private void showEditDialog(boolean add) {
@@ -66,28 +66,28 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
         final EditText etName = (EditText) dialogView.findViewById(R.id.etName_dialog);
         final EditText etAction = (EditText) dialogView.findViewById(R.id.etAccion_dialog);
         Button bAdd = (Button) dialogView.findViewById(R.id.bAddSharedList);
-        Button bCancel = (Button) dialogView.findViewById(R.id.bUpdateSharedList);
+        Button bUpdate = (Button) dialogView.findViewById(R.id.bUpdateSharedList);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(DifuntoActivity.this);
         builder.setView(dialogView);
         dialog = builder.create();
 
         if (add) {
-            bCancel.setVisibility(View.GONE);
+            bUpdate.setVisibility(View.GONE);
             bAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator val = new EditTextValidator();
                     if (val.validateField(etName)) {
-                        if (val.validateFieldAt(etName, 2)) {
-                            if (val.isFieldFilledAt(etName, 70)) {
-                                if (val.isFieldFilled(etName)) {
+                        if (val.validateMinLength(etName, 2)) {
+                            if (val.validateMaxLength(etName, 70)) {
+                                if (val.validateLetters(etName)) {
                                     // The action checks run only when validateField(etAction)
                                     // passes. Otherwise the entry is stored with whatever action
                                     // text is present.
                                     if (val.validateField(etAction)) {
-                                        if (!val.validateFieldAt(etAction, 2) || !val.isFieldFilledAt(etAction, 500)
-                                                || !val.hasFieldError(etAction)) {
+                                        if (!val.validateMinLength(etAction, 2) || !val.validateMaxLength(etAction, 500)
+                                                || !val.validateNoDot(etAction)) {
                                             return;
                                         }
                                     }
@@ -105,17 +105,17 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
             // fab tag is not bAdd.
             etName.setText(items.get(selectedPosition).getTitle());
             etAction.setText(items.get(selectedPosition).getSubtitle());
-            bCancel.setOnClickListener(new View.OnClickListener() {
+            bUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator val = new EditTextValidator();
                     if (val.validateField(etName)) {
-                        if (val.validateFieldAt(etName, 2)) {
-                            if (val.isFieldFilledAt(etName, 70)) {
-                                if (val.isFieldFilled(etName)) {
+                        if (val.validateMinLength(etName, 2)) {
+                            if (val.validateMaxLength(etName, 70)) {
+                                if (val.validateLetters(etName)) {
                                     if (val.validateField(etAction)) {
-                                        if (!val.validateFieldAt(etAction, 2) || !val.isFieldFilledAt(etAction, 500)
-                                                || !val.hasFieldError(etAction)) {
+                                        if (!val.validateMinLength(etAction, 2) || !val.validateMaxLength(etAction, 500)
+                                                || !val.validateNoDot(etAction)) {
                                             return;
                                         }
                                     }
@@ -174,13 +174,13 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
         if (!difuntoSet.isEmpty()) {
             items = new ArrayList<>(difuntoSet.size());
             for (Object o : difuntoSet) {
-                String decrypt = DesCipher.decrypt(o.toString());
-                String[] list = decrypt.split("\\n");
-                String val1 = list[0];
-                String val2 = "";
-                if (list.length > 1)
-                    val2 = list[1];
-                items.add(new DifuntoItem(val1, val2));
+                String decrypted = DesCipher.decrypt(o.toString());
+                String[] parts = decrypted.split("\\n");
+                String name = parts[0];
+                String action = "";
+                if (parts.length > 1)
+                    action = parts[1];
+                items.add(new DifuntoItem(name, action));
             }
             listView.setSelector(R.drawable.preferences_theme_list_selector);
         } else {
@@ -319,8 +319,8 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
         difuntoSet = new HashSet<>();
         for (int i = 0; i < items.size(); i++) {
             if (!items.get(i).getTitle().equals(getString(R.string.no_found_data))) {
-                String s = DesCipher.encrypt(items.get(i).getTitle() + "\n" + items.get(i).getSubtitle());
-                difuntoSet.add(s);
+                String encrypted = DesCipher.encrypt(items.get(i).getTitle() + "\n" + items.get(i).getSubtitle());
+                difuntoSet.add(encrypted);
             }
         }
         saveDifuntos(difuntoSet);

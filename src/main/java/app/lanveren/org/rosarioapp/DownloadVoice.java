@@ -66,7 +66,7 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
     private DatabaseReference linksRef = null;
     private ArrayList<VoiceFile> voices = new ArrayList<>();
     private StorageReference voiceRef = null;
-    private StorageReference downloadTask = null;
+    private StorageReference fileRef = null;
     /** The running file download, cancelled when it is retried or the screen is destroyed. */
     private com.google.firebase.storage.FileDownloadTask fileTask = null;
     private AlertDialog cancelDialog = null;
@@ -169,14 +169,14 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
      */
     private void downloadVoice(VoiceFile voice) {
         System.out.println(voice.getFile());
-        downloadTask = voiceRef.child(voice.getFile());
+        fileRef = voiceRef.child(voice.getFile());
         File localFile = createLocalFile(voice.getFile());
         if (localFile == null) {
             Toast.makeText(DownloadVoice.this, "No es posible guardar el archivo " + voice.getFile(), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        final com.google.firebase.storage.FileDownloadTask task = downloadTask.getFile(localFile);
+        final com.google.firebase.storage.FileDownloadTask task = fileRef.getFile(localFile);
         fileTask = task;
         task
                 .addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
@@ -294,8 +294,8 @@ public class DownloadVoice extends android.support.v7.app.AppCompatActivity {
         linksRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot i : dataSnapshot.getChildren()) {
-                    VoiceFile voice = i.getValue(VoiceFile.class);
+                for (DataSnapshot linkSnapshot : dataSnapshot.getChildren()) {
+                    VoiceFile voice = linkSnapshot.getValue(VoiceFile.class);
                     voices.add(voice);
                 }
                 // The comparison is plain String order, so "10.mp3" sorts before "2.mp3".

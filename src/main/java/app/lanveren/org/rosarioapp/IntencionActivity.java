@@ -132,13 +132,13 @@ public class IntencionActivity extends AppCompatActivity implements OnClickListe
         // A new set is built each time rather than changing the one read in loadItems. Every item
         // except the placeholder is encrypted and stored.
         especialValues = new LinkedHashSet<>();
-        String en = "";
+        String encrypted = "";
         for (int i = 0; i < listData.size(); i++) {
             // Rows whose text equals the localized "no data" placeholder are never stored,
             // including a user entry with that exact text.
             if (!listData.get(i).getText().equals(getString(R.string.no_found_data))) {
-                en = DesCipher.encrypt(listData.get(i).getText());
-                especialValues.add(en);
+                encrypted = DesCipher.encrypt(listData.get(i).getText());
+                especialValues.add(encrypted);
             }
         }
         // Edits are written only when the activity stops, so additions and changes live in
@@ -156,9 +156,9 @@ public class IntencionActivity extends AppCompatActivity implements OnClickListe
     /**
      * Ventana para agregar o editar un item a la lista
      *
-     * @param flag boolean
+     * @param isNew boolean
      */
-    private void showEditDialog(boolean flag) {
+    private void showEditDialog(boolean isNew) {
         final View form = LayoutInflater.from(this).inflate(R.layout.activity_dialog_shared_prefs, null);
 
         final EditText actionField = form.findViewById(R.id.etAccion_dialog);
@@ -175,14 +175,14 @@ public class IntencionActivity extends AppCompatActivity implements OnClickListe
         builder.setView(form);
         dialog = builder.create();
 
-        if (flag) {// Agregar nuevo item a la lista
+        if (isNew) {// Agregar nuevo item a la lista
             update.setVisibility(View.GONE);
             add.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final EditTextValidator validator = new EditTextValidator();
-                    if (validator.validateField(actionField) && validator.validateFieldAt(actionField, 2)
-                            && validator.isFieldFilledAt(actionField, 1000)) {
+                    if (validator.validateField(actionField) && validator.validateMinLength(actionField, 2)
+                            && validator.validateMaxLength(actionField, 1000)) {
                         adapter.addItem(actionField.getText().toString());
                         dialog.dismiss();
                     }
@@ -197,8 +197,8 @@ public class IntencionActivity extends AppCompatActivity implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     final EditTextValidator validator = new EditTextValidator();
-                    if (validator.validateField(actionField) && validator.validateFieldAt(actionField, 2)
-                            && validator.isFieldFilledAt(actionField, 1000)) {
+                    if (validator.validateField(actionField) && validator.validateMinLength(actionField, 2)
+                            && validator.validateMaxLength(actionField, 1000)) {
                         adapter.replaceItem(actionField.getText().toString(), positionSelected);
                         dialog.dismiss();
                     }

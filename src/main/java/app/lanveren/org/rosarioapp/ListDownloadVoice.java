@@ -171,11 +171,11 @@ public class ListDownloadVoice extends AppCompatActivity {
                     if (voiceDown.getAvailable().equals(availableFlag)) {
                         if (NetworkUtils.isOnline(getApplicationContext())) {
                             //Validamos si ya existe la VOZ descargada para presentar diferente mensaje de descarga
-                            View rowView = view.findViewById(R.id.iwDownload);
+                            View statusIcon = view.findViewById(R.id.iwDownload);
                             // The tag is written by the row binder in loadVoices. Only
                             // "download_complete" asks before downloading again; any other tag, or
                             // none, starts the download directly.
-                            String status = (String) rowView.getTag();
+                            String status = (String) statusIcon.getTag();
                             if("download_complete".equals(status)){
                                 showUpdateDialog(voiceDown);
                             }else
@@ -275,13 +275,13 @@ public class ListDownloadVoice extends AppCompatActivity {
     /**
      * Ventana para confirmar la actualizacion de una voz ya descargada
      *
-     * @param resourcePackd ResourcePack
+     * @param resourcePack ResourcePack
      */
-    private void showUpdateDialog(final ResourcePack resourcePackd) {
+    private void showUpdateDialog(final ResourcePack resourcePack) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.msg_update_voce_app).setPositiveButton(R.string.bSi, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                startDownload(resourcePackd);
+                startDownload(resourcePack);
             }
         }).setNegativeButton(R.string.name_preferences_theme_bCancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -367,13 +367,13 @@ public class ListDownloadVoice extends AppCompatActivity {
                                 // device language and the lowercased voice name.
                                 String rutaAppFolder = sfolder + "/Android/data/" + getPackageName() + "/voices/" +
                                         getLanguageCode() + "/"+model.getName().toLowerCase();
-                                File tmpfilef = new File(rutaAppFolder);
+                                File voiceFolder = new File(rutaAppFolder);
                                 iconStatus.setImageResource(R.drawable.download);
                                 iconStatus.setTag("download");
-                                if (tmpfilef.exists()) { //Validamos si existe la carpeta de la voz
+                                if (voiceFolder.exists()) { //Validamos si existe la carpeta de la voz
 
                                     if(model.getCount_files()  > 0) {
-                                        String[] files = tmpfilef.list();
+                                        String[] files = voiceFolder.list();
 
                                         // A voice counts as downloaded only when the folder holds
                                         // exactly count_files entries. When count_files is 0 or

@@ -169,8 +169,8 @@ public class SplashScreen extends android.support.v7.app.AppCompatActivity{
         loadingText = (TextView) findViewById(R.id.tvLoading);
         scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
 
-        Typeface fontTextView = FontLoader.getTypeface(this);
-        loadingText.setTypeface(fontTextView);
+        Typeface typeface = FontLoader.getTypeface(this);
+        loadingText.setTypeface(typeface);
 
         progressBar.setMax(5);
         progressBar.setVisibility(View.INVISIBLE);

@@ -163,8 +163,8 @@ public class DifuntoAdapter extends ArrayAdapter<DifuntoItem> {
         rowViewHolder.titleView.setText(item.getTitle());
         rowViewHolder.subtitleView.setText(item.getSubtitle());
 
-        final View rowView2 = rowView;
-        final DifuntoRowHolder rowViewHolder2 = rowViewHolder;
+        final View finalRowView = rowView;
+        final DifuntoRowHolder finalRowViewHolder = rowViewHolder;
         final ImageButton deleteImageButton = (ImageButton) rowView.findViewById(R.id.ibDelete_difunto);
 
         // A real item whose title equals the no_found_data string is treated as the placeholder.
@@ -175,7 +175,7 @@ public class DifuntoAdapter extends ArrayAdapter<DifuntoItem> {
 
                 @Override
                 public void onClick(View v) {
-                    removeItem(position, rowView2, rowViewHolder2, deleteImageButton);
+                    removeItem(position, finalRowView, finalRowViewHolder, deleteImageButton);
                 }
 
             });

@@ -154,8 +154,8 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
 
         rowViewHolder.titleView.setText(item.getText());
 
-        final View rowView2 = rowView;
-        final IntencionRowHolder rowViewHolder2 = rowViewHolder;
+        final View finalRowView = rowView;
+        final IntencionRowHolder finalRowViewHolder = rowViewHolder;
         final ImageButton deleteImageButton = (ImageButton) rowView.findViewById(R.id.ibDelete_inte);
 
         // An item whose text equals the no_found_data string is treated as the placeholder and
@@ -167,7 +167,7 @@ public class IntencionAdapter extends ArrayAdapter<IntencionItem> {
 
                 @Override
                 public void onClick(View v) {
-                    removeItem(position, rowView2, rowViewHolder2, deleteImageButton);
+                    removeItem(position, finalRowView, finalRowViewHolder, deleteImageButton);
                 }
 
             });

@@ -12,23 +12,23 @@ public abstract class EditTextRule {
      * Every check in this base class answers false. A subclass must override the checks it relies
      * on.
      */
-    boolean validateField(EditText e) {
+    boolean validateField(EditText textField) {
         return false;
     }
 
-    boolean validateFieldAt(EditText e, int autofocusIfIllegalAt) {
+    boolean validateMinLength(EditText textField, int minLength) {
         return false;
     }
 
-    boolean isFieldFilled(EditText e) {
+    boolean validateLetters(EditText textField) {
         return false;
     }
 
-    boolean isFieldFilledAt(EditText e, int autofocusIfIllegalAt) {
+    boolean validateMaxLength(EditText textField, int maxLength) {
         return false;
     }
 
-    boolean hasFieldError(EditText e) {
+    boolean validateNoDot(EditText textField) {
         return false;
     }
 

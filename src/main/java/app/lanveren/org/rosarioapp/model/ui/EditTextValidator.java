@@ -14,9 +14,9 @@ public class EditTextValidator extends EditTextRule {
     }
 
     @Override
-    public boolean validateFieldAt(EditText textField, int maxLength) {
-        if(textField.getText().toString().length() < maxLength ) {
-            textField.setError("Ingrese m\u00e1s de " + maxLength + " caracteres");
+    public boolean validateMinLength(EditText textField, int minLength) {
+        if(textField.getText().toString().length() < minLength ) {
+            textField.setError("Ingrese m\u00e1s de " + minLength + " caracteres");
             textField.requestFocus();
             return false;
         }else return true;
@@ -24,7 +24,7 @@ public class EditTextValidator extends EditTextRule {
 
     // Accepts only letters with single spaces between words; an empty field is not filled
     @Override
-    public boolean isFieldFilled(EditText textField) {
+    public boolean validateLetters(EditText textField) {
         boolean hasChars = false;
         int counter = 0;
         for(int i=0; i<textField.getText().toString().length(); i++){
@@ -49,7 +49,7 @@ public class EditTextValidator extends EditTextRule {
     }
 
     @Override
-    public boolean isFieldFilledAt(EditText textField, int maxLength) {
+    public boolean validateMaxLength(EditText textField, int maxLength) {
         if(textField.getText().toString().length() > maxLength ) {
             textField.setError("El m\u00e1ximo de caracteres aceptados es de " + maxLength);
             textField.setText(textField.getText().toString().substring(0, maxLength));
@@ -59,7 +59,7 @@ public class EditTextValidator extends EditTextRule {
     }
 
     @Override
-    public boolean hasFieldError(EditText textField) {
+    public boolean validateNoDot(EditText textField) {
         if(textField.getText().toString().contains(".")) {
             textField.setError("No puede contener el caracter punto (.)");
             textField.requestFocus();
