@@ -158,7 +158,7 @@ public class DifuntoActivity extends android.support.v7.app.AppCompatActivity im
             // Setting the adapter again rebuilds the rows so the new highlight is drawn.
             listView.setAdapter(mAdapter);
             selectedPosition = position;
-            FabAnimator.hideAfterDelay(fab);
+            FabAnimator.showAfterDelay(fab);
             listView.setSelection(selectedPosition);
         }
     }

@@ -286,7 +286,7 @@ public class GenerateRosarioMain extends android.support.v7.app.AppCompatActivit
         //Background LinearLayout GenerateLayout
         ViewBackgrounds.applyThemeDrawable(this, preferences.readInt(preferences.getPreferences(), "pref_theme_background"), generateLayout);
         //Background Image advocacy
-        ViewBackgrounds.applyAlternateDrawable(this, preferences.readInt(preferences.getPreferences(), "pref_theme_image_background"), advocacyImage);
+        ViewBackgrounds.applyAdvocationDrawable(this, preferences.readInt(preferences.getPreferences(), "pref_theme_image_background"), advocacyImage);
         //liner layout header cambiar de color
         ViewBackgrounds.applyThemeColor(this, preferences.readString(preferences.getPreferences(), "pref_theme_color_hefot"), headerLayout);
         //liner layout panel audio cambiar de color

@@ -239,7 +239,7 @@ public class IntencionActivity extends AppCompatActivity implements OnClickListe
             // The adapter is set again so the list redraws with the new highlighted row.
             listView.setAdapter(adapter);
             positionSelected = position;
-            FabAnimator.hideAfterDelay(fabAdd);
+            FabAnimator.showAfterDelay(fabAdd);
             listView.setSelection(positionSelected);
         }
     }

@@ -74,7 +74,7 @@ public class PreferencesThemeCounterActivity extends android.support.v7.app.AppC
         selectedIndex = newSelectedPosition;
         counterList.setSelection(newSelectedPosition);
 
-        FabAnimator.hideAfterDelay(fab);
+        FabAnimator.showAfterDelay(fab);
     }
 
     private void saveCounterBackground(int backgroundId) {

@@ -19,11 +19,11 @@ public class ViewBackgrounds {
         target.setBackgroundColor(DrawableResolver.parseColor(context, colorSpec));
     }
 
-    public static final void applyAlternateDrawable(Context context, int idx, View target) {
+    public static final void applyAdvocationDrawable(Context context, int idx, View target) {
         target.setBackgroundResource(DrawableResolver.getAdvocationDrawable(context, idx));
     }
 
-    public static final void applyNamedDrawable(Context context, String name, View target) {
-        target.setBackgroundResource(DrawableResolver.getFrameDrawableByColor(context, name));
+    public static final void applyNamedDrawable(Context context, String colorName, View target) {
+        target.setBackgroundResource(DrawableResolver.getFrameDrawableByColor(context, colorName));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import app.lanveren.org.rosarioapp.model.scroll.ScrollDirectionListener;
 
 public class FabAnimator {
-    public static final void hideAfterDelay(final FloatingActionButton fab) {
+    public static final void showAfterDelay(final FloatingActionButton fab) {
         new CountDownTimer(400L, 400L) {
             public void onTick(long millisUntilFinished) {
             }

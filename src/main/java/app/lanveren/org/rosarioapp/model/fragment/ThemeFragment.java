@@ -20,7 +20,7 @@ import app.lanveren.org.rosarioapp.model.preferences.PreferencesManager;
 public class ThemeFragment extends Fragment {
 
     private int index;
-    private String colorName;
+    private String headerColor;
     private String themeTitle;
     private PreferencesManager prefs;
     private LinearLayout imageBackgroundLayout = null;
@@ -50,7 +50,7 @@ public class ThemeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.colorName = getArguments() != null ? getArguments().getString("color") : "";
+        this.headerColor = getArguments() != null ? getArguments().getString("color") : "";
         this.index = getArguments() != null ? getArguments().getInt("index") : -1;
         this.themeTitle = getArguments() != null ? getArguments().getString("theme") : "";
     }
@@ -65,22 +65,22 @@ public class ThemeFragment extends Fragment {
         editor.apply();
     }
 
-    private void applyTheme(Context context, int counterImage, int indexBackground, int backgroundImage, String colorButton, String colorHeadBar){
+    private void applyTheme(Context context, int idBackground, int idImageBackground, int idCounterImage, String colorButton, String colorHeadBar){
 
-        imageBackgroundLayout.setBackgroundResource(DrawableResolver.getFrameDrawable(context, counterImage));
-        imageBackgroundLayout.setTag(counterImage);
+        imageBackgroundLayout.setBackgroundResource(DrawableResolver.getFrameDrawable(context, idBackground));
+        imageBackgroundLayout.setTag(idBackground);
 
-        virginBackgroundLayout.setBackgroundResource(DrawableResolver.getAdvocationDrawable(context, indexBackground));
-        virginBackgroundLayout.setTag(indexBackground);
+        virginBackgroundLayout.setBackgroundResource(DrawableResolver.getAdvocationDrawable(context, idImageBackground));
+        virginBackgroundLayout.setTag(idImageBackground);
 
-        option1Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, backgroundImage));
-        option2Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, backgroundImage));
+        option1Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, idCounterImage));
+        option2Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, idCounterImage));
 
-        bg1Image.setBackgroundResource(DrawableResolver.getBeadDrawable(context, backgroundImage));
-        bg1Image.setTag(backgroundImage);
+        bg1Image.setBackgroundResource(DrawableResolver.getBeadDrawable(context, idCounterImage));
+        bg1Image.setTag(idCounterImage);
 
-        option3Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, backgroundImage));
-        option4Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, backgroundImage));
+        option3Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, idCounterImage));
+        option4Image.setBackgroundResource(DrawableResolver.getSmallBeadDrawable(context, idCounterImage));
 
         headerLayout.setBackgroundColor(DrawableResolver.parseColor(context, colorHeadBar));
         footerLayout.setBackgroundColor(DrawableResolver.parseColor(context, colorHeadBar));
@@ -97,9 +97,9 @@ public class ThemeFragment extends Fragment {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.activity_carr_theme_row, container, false);
         prefs = new PreferencesManager(this.getContext());
 
-        int idBackground2 = prefs.readInt(prefs.getPreferences(), "pref_theme_background");
-        int idImageBackground2 = prefs.readInt(prefs.getPreferences(), "pref_theme_image_background");
-        int idCounterImage = prefs.readInt(prefs.getPreferences(), "pref_theme_counter_background");
+        int savedBackground = prefs.readInt(prefs.getPreferences(), "pref_theme_background");
+        int savedImageBackground = prefs.readInt(prefs.getPreferences(), "pref_theme_image_background");
+        int savedCounterImage = prefs.readInt(prefs.getPreferences(), "pref_theme_counter_background");
         final String colorHeader = prefs.readString(prefs.getPreferences(), "pref_theme_color_hefot");
         final String colorButton = prefs.readString(prefs.getPreferences(), "pref_theme_color_button");
 
@@ -117,17 +117,17 @@ public class ThemeFragment extends Fragment {
         finishButton = (Button) rootView.findViewById(R.id.btnFinalizar);
 
         if(index == 0){
-            applyTheme(rootView.getContext(), idBackground2, idImageBackground2, idCounterImage, colorButton, colorHeader);
+            applyTheme(rootView.getContext(), savedBackground, savedImageBackground, savedCounterImage, colorButton, colorHeader);
         }else if(index == 1){
-            applyTheme(rootView.getContext(), 0, 1, 0, "blue", colorName);
+            applyTheme(rootView.getContext(), 0, 1, 0, "blue", headerColor);
         }else if(index == 2){
-            applyTheme(rootView.getContext(), 8, 1, 6, "green", colorName);
+            applyTheme(rootView.getContext(), 8, 1, 6, "green", headerColor);
         }else if(index == 3){
-            applyTheme(rootView.getContext(), 1, 1, 2, "orange", colorName);
+            applyTheme(rootView.getContext(), 1, 1, 2, "orange", headerColor);
         }else if(index == 4){
-            applyTheme(rootView.getContext(), 5, 1, 4, "purple", colorName);
+            applyTheme(rootView.getContext(), 5, 1, 4, "purple", headerColor);
         }else if(index == 5){
-            applyTheme(rootView.getContext(), 6, 1, 3, "gray", colorName);
+            applyTheme(rootView.getContext(), 6, 1, 3, "gray", headerColor);
         }
 
         finishButton.setText(themeTitle);
@@ -140,7 +140,7 @@ public class ThemeFragment extends Fragment {
                     int idBackground = Integer.parseInt(imageBackgroundLayout.getTag().toString());
                     int idImageBackground = Integer.parseInt(virginBackgroundLayout.getTag().toString());
                     int idCounterImage = Integer.parseInt(bg1Image.getTag().toString());
-                    String colorHeader = ThemeFragment.this.colorName;
+                    String colorHeader = ThemeFragment.this.headerColor;
                     String colorButton = nextImage.getTag().toString();
 
                     saveTheme(idBackground, idImageBackground, idCounterImage, colorHeader, colorButton);

@@ -11,8 +11,8 @@ public class ThemePagerAdapter extends FragmentPagerAdapter   {
 
     List<Fragment> fragments = new ArrayList<>();
 
-    public ThemePagerAdapter(FragmentManager m){
-        super(m);
+    public ThemePagerAdapter(FragmentManager fm){
+        super(fm);
     }
 
     @Override

@@ -14,13 +14,13 @@ public class DrawableResolver {
     /**
      * Indexes 0 to 14 select a frame. Any other value returns -1.
      */
-    public final static int getFrameDrawable(Context context, int resourceId) {
+    public final static int getFrameDrawable(Context context, int index) {
 
         int drawableResource;
 
         // The case numbers are the stored indexes. Reordering them changes what saved preferences
         // display.
-        switch (resourceId) {
+        switch (index) {
 
             case 0:
                 drawableResource = R.drawable.f_papiro;
@@ -110,11 +110,11 @@ public class DrawableResolver {
     /**
      * Indexes 0 to 17 select an image. Any other value keeps -1.
      */
-    public final static int getAdvocationDrawable(Context context, int resourceId) {
+    public final static int getAdvocationDrawable(Context context, int index) {
 
         int drawableResource = -1;
 
-        switch (resourceId) {
+        switch (index) {
 
             case 0:
                 drawableResource = R.drawable.sagradocorazonjesus;
@@ -209,12 +209,12 @@ public class DrawableResolver {
     /**
      * Indexes 0 and 6 both keep the initial drawable. Any index outside 0 to 6 returns -1.
      */
-    public final static int getBeadDrawable(Context context, int resourceId) {
+    public final static int getBeadDrawable(Context context, int index) {
 
         // This initial value is the result only for indexes 0 and 6.
         int drawableResource = R.drawable.rosaroja_grande;
 
-        switch (resourceId) {
+        switch (index) {
 
             case 0:
             case 6:
@@ -246,11 +246,11 @@ public class DrawableResolver {
      * Every index from 0 to 6 sets its own drawable, so this initial value is never returned. Any
      * other index returns -1.
      */
-    public final static int getSmallBeadDrawable(Context context, int resourceId) {
+    public final static int getSmallBeadDrawable(Context context, int index) {
 
         int drawableResource = R.drawable.perlamadera;
 
-        switch (resourceId) {
+        switch (index) {
 
             case 0:
                 drawableResource = R.drawable.rosablanca_peq;

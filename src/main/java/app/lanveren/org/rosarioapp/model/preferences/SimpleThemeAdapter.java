@@ -46,7 +46,7 @@ public class SimpleThemeAdapter extends ArrayAdapter<ThemeOption>
      */
     private void applyItemStyle(int position, View rowView, ViewHolder holder)
     {
-        int setTextColor = Color.BLACK;
+        int textColor = Color.BLACK;
 
         // Every row is restyled on each getView because rows are recycled. Only the title color
         // changes.
@@ -54,7 +54,7 @@ public class SimpleThemeAdapter extends ArrayAdapter<ThemeOption>
         {
             rowView.setBackgroundColor(getContext().getResources().getColor(R.color.colorPrimary));
 
-            setTextColor = Color.WHITE;
+            textColor = Color.WHITE;
         }
         else
         {
@@ -64,10 +64,10 @@ public class SimpleThemeAdapter extends ArrayAdapter<ThemeOption>
             else
                 rowView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));
 
-            setTextColor = Color.BLACK;
+            textColor = Color.BLACK;
         }
 
-        holder.title.setTextColor(setTextColor);
+        holder.title.setTextColor(textColor);
     }
 
     /**

@@ -51,13 +51,13 @@ public class ThemeAdapter extends ArrayAdapter<ThemeItem>
     {
         // Both branches set the background and the text color. Rows are recycled, so a row left
         // unset would keep another row's highlight.
-        int setTextColor = Color.BLACK;
+        int textColor = Color.BLACK;
 
         if (position == selectedPosition)
         {
             rowView.setBackgroundColor(getContext().getResources().getColor(R.color.colorPrimary));
 
-            setTextColor = Color.WHITE;
+            textColor = Color.WHITE;
         }
         else
         {
@@ -67,11 +67,11 @@ public class ThemeAdapter extends ArrayAdapter<ThemeItem>
             else
                 rowView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.listitem_background));
 
-            setTextColor = Color.BLACK;
+            textColor = Color.BLACK;
         }
 
-        holder.title.setTextColor(setTextColor);
-        holder.subtitle.setTextColor(setTextColor);
+        holder.title.setTextColor(textColor);
+        holder.subtitle.setTextColor(textColor);
     }
 
     /**
