@@ -16,8 +16,8 @@ public class AudioMenuListener implements AdapterView.OnItemClickListener {
     private ListView contentList;
     public TtsSettingsAdapter menuAdapter = null;
 
-    public AudioMenuListener(Audio_Selected context) {
-        this.activity = context;
+    public AudioMenuListener(Audio_Selected activity) {
+        this.activity = activity;
         setupList();
     }
 

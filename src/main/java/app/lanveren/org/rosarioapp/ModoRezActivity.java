@@ -90,11 +90,11 @@ public class ModoRezActivity extends AppCompatActivity implements View.OnClickLi
         final CheckBox dontShowCheckBox = (CheckBox) rezView.findViewById(R.id.cbNvm);
         Button acceptButton = (Button) rezView.findViewById(R.id.bAccept);
 
-        AlertDialog.Builder swb = new AlertDialog.Builder(this); // Create an alert builder
-        swb.setView(rezView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this); // Create an alert builder
+        builder.setView(rezView);
         // The dialog is created before the Accept listener is attached, and the listener reads
         // this field when it is clicked.
-        warningDialog = swb.create();
+        warningDialog = builder.create();
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
                                             @Override

@@ -27,13 +27,13 @@ public class DesCipher {
     public static String decrypt(String message) {
         String decryptedText = "";
         try {
-            byte[] message2 = org.apache.commons.codec.binary.Base64.decodeBase64(message.getBytes("utf-8"));
+            byte[] encryptedBytes = org.apache.commons.codec.binary.Base64.decodeBase64(message.getBytes("utf-8"));
             byte[] key = Arrays.copyOf(MessageDigest.getInstance("MD5").digest("YOUR_SECRET_KEY".getBytes("utf-8")), 24);
             SecretKeySpec keySpec = new SecretKeySpec(key, "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
-            byte[] plainText = cipher.doFinal(message2);
+            byte[] plainText = cipher.doFinal(encryptedBytes);
             decryptedText = new String(plainText, "UTF-8");
         } catch (Exception e) { }
         return decryptedText;

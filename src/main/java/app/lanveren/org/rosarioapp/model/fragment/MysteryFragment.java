@@ -40,37 +40,37 @@ public class MysteryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.activity_fragment_part_misterio, container, false);
-        ImageView frameImageView = (ImageView) rootView.findViewById(R.id.iwFragmentPartMisterio);
+        ImageView mysteryImageView = (ImageView) rootView.findViewById(R.id.iwFragmentPartMisterio);
         TextView titleTextView = (TextView) rootView.findViewById(R.id.tvFragmentPartTitleMisterio);
-        TextView titleTextView2 = (TextView) rootView.findViewById(R.id.tvFragmentPartSubTitleMisterio);
-        TextView titleTextView3 = (TextView) rootView.findViewById(R.id.tvFragmentPartContentMisterio);
+        TextView subTitleTextView = (TextView) rootView.findViewById(R.id.tvFragmentPartSubTitleMisterio);
+        TextView contentTextView = (TextView) rootView.findViewById(R.id.tvFragmentPartContentMisterio);
 
         if(mysteryKey.equals(rootView.getContext().getResources().getString(R.string.title_primer_misterio))){
 
             titleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_primer_misterio)));
-            titleTextView2.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol1)));
-            titleTextView3.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol1_content)));
-            frameImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol01));
+            subTitleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol1)));
+            contentTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol1_content)));
+            mysteryImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol01));
         }else if(mysteryKey.equals(rootView.getContext().getResources().getString(R.string.title_segundo_misterio))){
             titleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_segundo_misterio)));
-            titleTextView2.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol2)));
-            titleTextView3.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol2_content)));
-            frameImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol02));
+            subTitleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol2)));
+            contentTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol2_content)));
+            mysteryImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol02));
         }else if(mysteryKey.equals(rootView.getContext().getResources().getString(R.string.title_tercer_misterio))){
             titleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_tercer_misterio)));
-            titleTextView2.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol3)));
-            titleTextView3.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol3_content)));
-            frameImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol03));
+            subTitleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol3)));
+            contentTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol3_content)));
+            mysteryImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol03));
         }else if(mysteryKey.equals(rootView.getContext().getResources().getString(R.string.title_cuarto_misterio))){
             titleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_cuarto_misterio)));
-            titleTextView2.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol4)));
-            titleTextView3.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol4_content)));
-            frameImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol04));
+            subTitleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol4)));
+            contentTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol4_content)));
+            mysteryImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol04));
         }else if(mysteryKey.equals(rootView.getContext().getResources().getString(R.string.title_quinto_misterio))){
             titleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_quinto_misterio)));
-            titleTextView2.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol5)));
-            titleTextView3.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol5_content)));
-            frameImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol05));
+            subTitleTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol5)));
+            contentTextView.setText(Html.fromHtml(rootView.getContext().getResources().getString(R.string.title_dol5_content)));
+            mysteryImageView.setImageDrawable(rootView.getContext().getResources().getDrawable(R.drawable.dol05));
         }
 
         return rootView;

@@ -75,10 +75,10 @@ public class LocaleManager {
         return readSavedLanguage(context,Locale.getDefault().getLanguage());
     }
     // Leer el idioma seleccionado desde shared preferences
-    private static String readSavedLanguage(Context context,String language) {
+    private static String readSavedLanguage(Context context,String defaultLanguage) {
         // Reads the same key saveLanguage writes. The second argument is returned when the key is
         // absent.
-        return new PreferencesManager(context).getPreferences().getString("pref_key_language_app",language);
+        return new PreferencesManager(context).getPreferences().getString("pref_key_language_app",defaultLanguage);
     }
     // Grabar el idioma seleccionado en las shared preferences
     private static void saveLanguage(Context context,String language) {

@@ -139,7 +139,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Muestra la notificacion de la alarma con el tipo de Misterio del día.
      *
      * */
-    public void showNotification(Context context, String contenTitle, String contentText, String messageAlarm) {
+    public void showNotification(Context context, String contentTitle, String contentText, String messageAlarm) {
 
         // Every call posts with notification id 1, so a new alarm replaces the previous
         // notification instead of adding another.
@@ -168,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         //Define la notificacion
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon)
-                .setContentTitle(contenTitle)
+                .setContentTitle(contentTitle)
                 .setTicker(messageAlarm)
                 .setContentText(contentText)
                 .setContent(remoteView);
@@ -250,8 +250,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         String alarmTitle = context.getResources().getString(R.string.text_alarm_title);
         String alarmSubTitle = context.getResources().getString(R.string.text_alarm_subtitle);
-        String alarmTime = context.getResources().getString(R.string.text_alarm_title);
+        String alarmMessage = context.getResources().getString(R.string.text_alarm_title);
 
-        showNotification(context, alarmTitle, alarmSubTitle, alarmTime);
+        showNotification(context, alarmTitle, alarmSubTitle, alarmMessage);
     }
 }

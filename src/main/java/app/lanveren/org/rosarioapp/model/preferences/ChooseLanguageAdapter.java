@@ -24,7 +24,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
      * The three arrays are parallel: index i in each must refer to the same language, in this
      * order.
      */
-    private final String[] languageCodes = {"SPA", "ENG", "ITA", "POR"};
+    private final String[] languageLabels = {"SPA", "ENG", "ITA", "POR"};
     /**
      * Flag shown on the selected row; bindRow indexes it by list position, so the list order must
      * match these arrays.
@@ -78,18 +78,18 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             System.out.println(label.getText() + " ==> " + getAdapterPosition() + " ==> " + activity.getSelectedIndex());
             boolean applied = false;
-            // The label text must equal one of languageCodes exactly, or the click does nothing
+            // The label text must equal one of languageLabels exactly, or the click does nothing
             // and the selection stays unchanged.
-            for (int i = 0; i < languageCodes.length; i++) {
-                if (label.getText().equals(languageCodes[i])) {
+            for (int i = 0; i < languageLabels.length; i++) {
+                if (label.getText().equals(languageLabels[i])) {
                     // The code comes from the item, not the label, so the label may differ from
                     // the code passed to applyLanguage.
-                    String languageText = languageItems.get(getAdapterPosition()).getCode();
+                    String languageCode = languageItems.get(getAdapterPosition()).getCode();
                     applied = true;
                     flagImage.setImageResource(checkedFlagIcons[i]);
                     label.setTypeface(null, Typeface.BOLD);
                     flagCard.setAlpha(1.0f);
-                    activity.applyLanguage(languageText);
+                    activity.applyLanguage(languageCode);
                     break;
                 }
             }
@@ -105,8 +105,8 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter {
                     TextView pLabel = (TextView) previousSelectedView.findViewById(R.id.tvFlag);
                     ImageView pFlagImage = (ImageView) previousSelectedView.findViewById(R.id.iwFlag);
                     CardView pFlagCard = (CardView) previousSelectedView.findViewById(R.id.cvChooseLanguage);
-                    for (int i = 0; i < languageCodes.length; i++) {
-                        if (pLabel.getText().equals(languageCodes[i])) {
+                    for (int i = 0; i < languageLabels.length; i++) {
+                        if (pLabel.getText().equals(languageLabels[i])) {
                             pFlagImage.setImageResource(flagIcons[i]);
                             pLabel.setTypeface(null, Typeface.NORMAL);
                             pFlagCard.setAlpha(0.3f);

@@ -25,7 +25,7 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
      * Parallel arrays: index i in each must be the same language, and in the same order as the
      * items.
      */
-    private final String[] languageCodes = {"SPA", "ENG", "ITA", "POR"};
+    private final String[] languageLabels = {"SPA", "ENG", "ITA", "POR"};
     private final int[] checkedFlagIcons = {
             R.drawable.spa_checked,
             R.drawable.eng_checked,
@@ -73,17 +73,17 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             System.out.println(label.getText() + " ==> " + getAdapterPosition() + " ==> " + activity.getSelectedIndex());
             boolean applied = false;
-            // Nothing happens unless the label text exactly matches one of languageCodes.
-            for (int i = 0; i < languageCodes.length; i++) {
-                if (label.getText().equals(languageCodes[i])) {
+            // Nothing happens unless the label text exactly matches one of languageLabels.
+            for (int i = 0; i < languageLabels.length; i++) {
+                if (label.getText().equals(languageLabels[i])) {
                     // The code comes from the item, not the label, so the item code is what gets
                     // applied.
-                    String languageText = languageItems.get(getAdapterPosition()).getCode();
+                    String languageCode = languageItems.get(getAdapterPosition()).getCode();
                     applied = true;
                     flagImage.setImageResource(checkedFlagIcons[i]);
                     label.setTypeface(null, Typeface.BOLD);
                     flagCard.setAlpha(1.0f);
-                    activity.applyLanguage(languageText);
+                    activity.applyLanguage(languageCode);
                     break;
                 }
             }
@@ -99,8 +99,8 @@ public class ChooseLanguageSettingsAdapter extends RecyclerView.Adapter {
                     TextView pLabel = (TextView) previousSelectedView.findViewById(R.id.tvFlag);
                     ImageView pFlagImage = (ImageView) previousSelectedView.findViewById(R.id.iwFlag);
                     CardView pFlagCard = (CardView) previousSelectedView.findViewById(R.id.cvChooseLanguage);
-                    for (int i = 0; i < languageCodes.length; i++) {
-                        if (pLabel.getText().equals(languageCodes[i])) {
+                    for (int i = 0; i < languageLabels.length; i++) {
+                        if (pLabel.getText().equals(languageLabels[i])) {
                             pFlagImage.setImageResource(flagIcons[i]);
                             pLabel.setTypeface(null, Typeface.NORMAL);
                             pFlagCard.setAlpha(0.3f);

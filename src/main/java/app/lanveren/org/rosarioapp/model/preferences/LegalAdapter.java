@@ -20,12 +20,12 @@ public class LegalAdapter extends RecyclerView.Adapter {
      * Static, so a single listener is shared by every LegalAdapter and every row.
      */
     private static LegalItemClickListener clickListener;
-    private android.support.v7.app.AppCompatActivity dialog;
+    private android.support.v7.app.AppCompatActivity activity;
 
     public LegalAdapter(ArrayList<LegalItem> items) {
         this.items = items;
-        // Self-assignment: the dialog stays unset
-        this.dialog = this.dialog;
+        // Self-assignment: the activity stays unset
+        this.activity = this.activity;
     }
 
     public static class LegalRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -96,14 +96,14 @@ public class PreferencesManager  implements Serializable {
     /**
      * Read a string from preferences
      *
-     * @param preferences1 : represents Shared preferences
+     * @param sharedPreferences : represents Shared preferences
      * @param key : key to get in shared preferences
      * @return String
      * */
-    public final String readString(SharedPreferences preferences1, String key){
+    public final String readString(SharedPreferences sharedPreferences, String key){
         // A missing key yields an empty string rather than null, so callers can call equals on the
         // result.
-        return preferences1.getString(key, "");
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -122,13 +122,13 @@ public class PreferencesManager  implements Serializable {
     /**
      * Set data for ttsSettings
      *
-     * @param preferences1 : this param represent preferences
+     * @param sharedPreferences : this param represent preferences
      * @param motor : represents motor selected
      * @param voice : represents voice selected
      * */
-    public final void writeTtsSettings(SharedPreferences preferences1, String motor, String voice) {
+    public final void writeTtsSettings(SharedPreferences sharedPreferences, String motor, String voice) {
         // Motor and voice are written in one edit, so they are saved together.
-        SharedPreferences.Editor editor = preferences1.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("pref_key_audio_tts_motor", motor);
         editor.putString("pref_key_audio_tts_voice", voice);
         editor.apply();
@@ -137,12 +137,12 @@ public class PreferencesManager  implements Serializable {
     /**
      * Save boolean data in shared preferences
      *
-     * @param preferences_1 : represents shared preferences
+     * @param sharedPreferences : represents shared preferences
      * @param key_boolean : represents name that will be stored
      * @param state : represent state to save
      * */
-    public final void writeBoolean(SharedPreferences preferences_1, String key_boolean, boolean state){
-        SharedPreferences.Editor editor = preferences_1.edit();
+    public final void writeBoolean(SharedPreferences sharedPreferences, String key_boolean, boolean state){
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key_boolean, state);
         editor.apply();
     }
@@ -150,59 +150,59 @@ public class PreferencesManager  implements Serializable {
     /**
      * Read status of boolean if does not exist return false
      *
-     * @param preferences_1 : represent shared preferences
+     * @param sharedPreferences : represent shared preferences
      * @param key_boolean : represent key to search values
      * @return boolean
      * */
-    public final boolean readBoolean(SharedPreferences preferences_1, String key_boolean){
+    public final boolean readBoolean(SharedPreferences sharedPreferences, String key_boolean){
         // A missing key reads as false, so a key absent from both files compares equal in
         // validateMeditationState.
-        return preferences_1.getBoolean(key_boolean, false);
+        return sharedPreferences.getBoolean(key_boolean, false);
     }
 
     /**
      * Read status of integer if does not exist return 0
      *
-     * @param preferences_1 : represent shared preferences
+     * @param sharedPreferences : represent shared preferences
      * @param key_int : represent key to search values
      * @return int
      * */
-    public final int readInt(SharedPreferences preferences_1, String key_int){
-        return preferences_1.getInt(key_int, 0);
+    public final int readInt(SharedPreferences sharedPreferences, String key_int){
+        return sharedPreferences.getInt(key_int, 0);
     }
 
     /**
      * Read status of long if does not exist return 0
      *
-     * @param preferences1 : represent shared preferences
+     * @param sharedPreferences : represent shared preferences
      * @param key_long : represent key to search values
      * @return long
      * */
-    public final long readLong(SharedPreferences preferences1, String key_long){
-        return preferences1.getLong(key_long, 0);
+    public final long readLong(SharedPreferences sharedPreferences, String key_long){
+        return sharedPreferences.getLong(key_long, 0);
     }
 
     /**
      * Read status of float if does not exist return 0
      *
-     * @param preferences1 : represent shared preferences
+     * @param sharedPreferences : represent shared preferences
      * @param key_float : represent key to search values
      * @return float
      * */
-    public final float readFloat(SharedPreferences preferences1, String key_float){
-        return preferences1.getFloat(key_float, 0);
+    public final float readFloat(SharedPreferences sharedPreferences, String key_float){
+        return sharedPreferences.getFloat(key_float, 0);
     }
 
     /**
      * Read status of Set<String>
      *
-     * @param preferences1 : represent shared preferences
+     * @param sharedPreferences : represent shared preferences
      * @param key_string_s : represent key to read status of Set<String>
      * @return Set<String>
      * */
-    public final Set<String> readStringSet(SharedPreferences preferences1, String key_string_s){
+    public final Set<String> readStringSet(SharedPreferences sharedPreferences, String key_string_s){
         // A missing key yields a new empty set, never null.
-        return preferences1.getStringSet(key_string_s, new HashSet<String>());
+        return sharedPreferences.getStringSet(key_string_s, new HashSet<String>());
     }
 
     /**
@@ -278,7 +278,7 @@ public class PreferencesManager  implements Serializable {
     public final boolean validateMeditationState(String misterioName){
         // Saved progress is kept only if it is active, dated today, for the same misterio, and
         // every backed-up setting still equals the main one.
-        boolean flag = false;
+        boolean valid = false;
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         System.out.println("TEMP_ENABLED_MEDITATION_BEGIN_ROSARY :  " + readBoolean(tempPreferences, "temp_pref_key_hab_med_init") + " === " + readBoolean(preferences, "pref_key_hab_med_init"));
         if (readBoolean(storagePreferences, "pref_key_storage_activate")
@@ -298,14 +298,14 @@ public class PreferencesManager  implements Serializable {
                 && readString(tempPreferences,"temp_pref_key_jacu").equals(readString(preferences, "pref_key_jacu"))
                 && readString(tempPreferences,"temp_pref_key_act_cont").equals(readString(preferences, "pref_key_act_cont"))
                 && new Boolean(readBoolean(tempPreferences, "temp_pref_key_hab_med_init")).compareTo(readBoolean(preferences, "pref_key_hab_med_init")) == 0){
-            flag = true;
+            valid = true;
         }else{
             // Any mismatch, including no saved state at all, resets the name and positions to
             // their cleared values. A false result therefore also means the stored position is now
             // 0.
             clearStorageState();
         }
-        return flag;
+        return valid;
     }
 
     /**

@@ -113,7 +113,7 @@ public class ServiceAlarmRosarioApp extends Service {
         // stored second on.
         final DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
-        String currentTimeStamp = "00:00:00";
+        String alarmTime = "00:00:00";
 
         try {
 
@@ -122,16 +122,16 @@ public class ServiceAlarmRosarioApp extends Service {
             Date date = dateFormat.parse(intent.getExtras()
                     .getString("pref_key_alarm_time").concat(":00"));
 
-            currentTimeStamp = dateFormat.format(date.getTime());
+            alarmTime = dateFormat.format(date.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
 
             // If parsing fails, the loop compares against midnight.
-            currentTimeStamp = "00:00:00";
+            alarmTime = "00:00:00";
         }
 
-        final String storedTime = currentTimeStamp;
+        final String storedTime = alarmTime;
         // The flag and the time are read once per start. A changed preference takes effect only
         // when the service is started again.
         final boolean alarmEnabled = intent.getExtras().getBoolean("pref_key_alarm");
