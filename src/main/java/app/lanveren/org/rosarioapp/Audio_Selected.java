@@ -31,8 +31,9 @@ public class Audio_Selected extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 1989 are handled here. A resultCode of RESULT_CANCELED is logged as a
-        // failed voice data check, and any other code passes data to the text-to-speech adapter.
+        // Only results for request code 1989 are handled here. A resultCode of RESULT_CANCELED is
+        // logged as a failed voice data check, and any other code passes data to the text-to-speech
+        // adapter.
         if (requestCode == 1989) {
             if (resultCode != RESULT_CANCELED) {
                 ttsController.menuAdapter.onVoiceDataResult(data);

@@ -320,7 +320,8 @@ public class RosarySession extends PrayerList {
      * Updates the internal bead state to track which data row is currently active.
      */
     public void selectBead(int indexPosition, int recorridoDataCounter, int iteratorValue) {
-        // Set before the rowIndex check, so currentPosition and iterator change even when nothing is played.
+        // Set before the rowIndex check, so currentPosition and iterator change even when nothing is
+        // played.
         currentPosition = indexPosition;
         iterator = iteratorValue;
         RosaryButton bead = beads.get(currentPosition);
